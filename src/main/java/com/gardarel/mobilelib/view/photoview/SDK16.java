@@ -1,0 +1,15 @@
+package com.gardarel.mobilelib.view.photoview;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+public class SDK16 {
+    /**
+     * View.postOnAnimation exists only from API 16, so call this only on Jelly Bean or later.
+     */
+    public static void postOnAnimation(View view, Runnable r) {
+        view.postOnAnimation(r);
+    }
+}

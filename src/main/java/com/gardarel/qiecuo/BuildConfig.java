@@ -1,0 +1,5 @@
+package com.gardarel.qiecuo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
