@@ -1,0 +1,44 @@
+// Stand-in for the Baidu location SDK's BDLocation, written for this project.
+package com.baidu.location;
+
+public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeOffLineLocation = 66;
+	public static final int TypeNetWorkLocation = 161;
+
+	int locType;
+	double latitude;
+	double longitude;
+	String province;
+	String city;
+	String district;
+	String addrStr;
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+}

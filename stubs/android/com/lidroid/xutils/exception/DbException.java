@@ -1,0 +1,8 @@
+// Stand-in for xUtils 2's DbException, written for this project: wraps any failure of a DbUtils call.
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+	public DbException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for xUtils 2's ResponseInfo, written for this project: result is the body text or the downloaded file.
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
