@@ -20,7 +20,7 @@ public class PublicXml {
                 ids.put(type + "/" + val.group(1), String.format("0x%08x", Long.parseLong(val.group(2))));
         }
         Set<String> defined = new TreeSet<>();
-        Matcher el = Pattern.compile("<(string|color|dimen|style|array|string-array|integer-array|attr|item|bool|integer|plurals|drawable)\\b([^>]*)>").matcher("");
+        Matcher el = Pattern.compile("<(string|color|dimen|style|array|string-array|integer-array|attr|item|bool|integer|plurals|drawable|enum|flag)\\b([^>]*)>").matcher("");
         Matcher nm = Pattern.compile("\\bname=\"([^\"]+)\"").matcher("");
         Matcher tp = Pattern.compile("\\btype=\"([^\"]+)\"").matcher("");
         Matcher plusId = Pattern.compile("@\\+id/(\\w+)").matcher("");
@@ -45,6 +45,7 @@ public class PublicXml {
                         String name = nm.group(1), t = el.group(1);
                         if (name.startsWith("android:")) continue;
                         if (t.endsWith("-array")) t = "array";
+                        if (t.equals("enum") || t.equals("flag")) t = "id"; // aapt makes an id of each value name
                         if (t.equals("item")) {
                             if (!tp.reset(el.group(2)).find()) continue;
                             t = tp.group(1);

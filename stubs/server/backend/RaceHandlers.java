@@ -63,7 +63,7 @@ public class RaceHandlers {
 	 * (0 before sign-up, 1 until the start, 2 running, 3 ended) with its raceStatusDesc.
 	 */
 	public static JSONObject view(JSONObject race, long now) {
-		JSONObject v = (JSONObject) race.clone();
+		JSONObject v = race.clone();
 		int status;
 		String desc;
 		if (now < race.getLongValue("signStart")) {

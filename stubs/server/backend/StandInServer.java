@@ -106,7 +106,7 @@ public class StandInServer {
 
 	// ---- state ----
 
-	/** The live collections; tests may read and change them (hold the server's lock across requests). */
+	/** The live collections by name; tests may read and change them between requests. */
 	public synchronized Map<String, List<JSONObject>> state() {
 		return state;
 	}

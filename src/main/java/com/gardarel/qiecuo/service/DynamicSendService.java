@@ -163,7 +163,7 @@ public class DynamicSendService extends Service {
 				LoadingUtils.closeLoadingDialog();
 				if ("0".equals(jsonResult.getCode())) {
 					LogUtils.s("发送动态成功-----------------");
-					if (NotNull.isNotNull()) {
+					if (NotNull.isNotNull(dynamic)) {
 						dynamic.setId(jsonResult.getData());
 						Message msg = new Message();
 						msg.what = 0;

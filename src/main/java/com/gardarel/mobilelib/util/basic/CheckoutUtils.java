@@ -13,10 +13,10 @@ public class CheckoutUtils {
 	}
 
 	/**
-	 * 密码：长度6到16位
+	 * 密码：6到16位字母或数字
 	 */
 	public static boolean isValidPasswd(String passwd) {
-		return passwd.length() >= 6 && passwd.length() <= 16;
+		return passwd.matches("[A-Za-z0-9]{6,16}");
 	}
 
 	/**

@@ -127,7 +127,10 @@ public class GridPasswordView extends LinearLayout implements PasswordView {
 					last--;
 				}
 				passwordArr[last] = null;
-				viewArr[last].setText(null);
+				// Cell 0 is the box itself, already empty.
+				if (last > 0) {
+					viewArr[last].setText(null);
+				}
 			} else {
 				// The first character stays in the box; each further one goes to the next empty cell.
 				passwordArr[0] = String.valueOf(s.charAt(0));
