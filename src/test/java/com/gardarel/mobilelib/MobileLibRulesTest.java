@@ -43,11 +43,17 @@ public class MobileLibRulesTest {
         }
     }
 
+    /** xUtils hands every callback the answer's text, whatever type the callback parses into. */
+    @SuppressWarnings("unchecked")
+    private static ResponseInfo<RaceType> text(String answer) {
+        return (ResponseInfo<RaceType>) (ResponseInfo<?>) new ResponseInfo<String>(answer);
+    }
+
     @Test
     public void callBackParsesCodeDescAndData() {
         Parser parser = new Parser();
         String answer = "{\"code\":\"0\",\"desc\":\"ok\",\"data\":[{\"id\":\"7\",\"name\":\"篮球\",\"code\":1}]}";
-        parser.onSuccess(new ResponseInfo<String>(answer));
+        parser.onSuccess(text(answer));
         assertEquals("0", parser.getResult().getCode());
         assertEquals("ok", parser.getResult().getDesc());
         assertEquals(answer, parser.getResult().getOriginal());
@@ -55,7 +61,7 @@ public class MobileLibRulesTest {
         assertEquals(Integer.valueOf(1), parser.list.get(0).getCode());
 
         Parser empty = new Parser();
-        empty.onSuccess(new ResponseInfo<String>("{\"code\":\"1\",\"desc\":\"无数据\"}"));
+        empty.onSuccess(text("{\"code\":\"1\",\"desc\":\"无数据\"}"));
         assertEquals("1", empty.getResult().getCode());
         assertTrue(empty.list.isEmpty());
     }
