@@ -370,16 +370,6 @@ public abstract class BerActivity extends Activity implements IActivity{
         return inputText;
     }
 
-    /**
-     * 获取Color
-     *
-     * @param id
-     * @return
-     */
-    public int getColor(int id) {
-        return getResources().getColor(id);
-    }
-
     // ------------------------------------------------------
 
     protected <V extends Serializable> V getSerializableExtra(String key) {

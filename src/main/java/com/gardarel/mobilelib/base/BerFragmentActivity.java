@@ -354,16 +354,6 @@ public abstract class BerFragmentActivity extends FragmentActivity implements IA
         return inputText;
     }
 
-    /**
-     * 获取Color
-     *
-     * @param id
-     * @return
-     */
-    public int getColor(int id) {
-        return getResources().getColor(id);
-    }
-
     // ------------------------------------------------------
 
     protected <V extends Serializable> V getSerializableExtra(String key) {

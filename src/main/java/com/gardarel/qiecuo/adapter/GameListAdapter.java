@@ -183,7 +183,7 @@ public class GameListAdapter extends CommonListAdapter<RaceRound> {
         if (NotNull.isNotNull(siteNo)) {
             txtPlaceNumber.setText(raceRound.getSiteNo() + mContext.getResources().getString(R.string.site_no));
         }
-        String schedule = raceRound.getSchedule();
+        Object schedule = raceRound.getSchedule();
         List<RoundScore> scoreDetail = raceRound.getScoreDetail();
         Long raceTime = raceRound.getRaceTime();
         if (NotNull.isNotNull(raceTime)) {
