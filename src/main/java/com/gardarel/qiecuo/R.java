@@ -766,6 +766,7 @@ public final class R {
         public static final int btnGameAuthQrcode = 2131099926;
         public static final int btnGameBack = 2131100043;
         public static final int btnGameConfirm = 2131100040;
+        public static final int btnGameFollow = 2131100423;
         public static final int btnGameTimer = 2131100366;
         public static final int btnGetVerfyNum = 2131100259;
         public static final int btnIdentityComit = 2131100102;
