@@ -44,6 +44,8 @@ public class StandInServer {
 	public static final String LOG_UPLOAD = "/berlog/upload";
 	/** Image paths under this prefix are drawn on request instead of stored. */
 	public static final String SEED_IMAGES = "/seed/";
+	/** The signing key the app's requests are checked with. */
+	public static final String SIGN_KEY = "YOUR_PRIVATE_KEY";
 
 	/** A service handler: gets the parsed jsonData, returns the whole answer. */
 	public interface Handler {
@@ -263,8 +265,10 @@ public class StandInServer {
 						return;
 					}
 					String json = req.fields.get("jsonData");
+					String key = req.fields.get("key");
 					JSONObject data = json == null || json.isEmpty() ? new JSONObject() : JSON.parseObject(json);
-					answer = h.handle(data, this);
+					// the app signs jsonData with the key both sides share (mobilelib Config.PRIVATE_KEY)
+					answer = key != null && !key.equals(md5(json + SIGN_KEY)) ? fail("1", "签名错误") : h.handle(data, this);
 				}
 			}
 			send(ex, 200, "application/json;charset=UTF-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
@@ -282,6 +286,18 @@ public class StandInServer {
 			}
 		}
 		return h;
+	}
+
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -43,12 +43,13 @@ public class ChooseDeleteImageActivity extends BerActivity {
 
 	@Override
 	public void initView() {
-		setCusTitleBar(R.id.imbBack, R.id.txtTitle, 0, "", "", new View.OnClickListener() {
+		setCusTitleBar(R.id.imbBack, R.id.txtTitle, R.id.btnRight, "", getString(R.string.delete), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				backWithResult();
 			}
 		}, null);
+		btnRight.setVisibility(View.VISIBLE);
 		mAdapter = new ImagePagerAdapter();
 		viewPager.setAdapter(mAdapter);
 		viewPager.setCurrentItem(currentPosition);
@@ -66,7 +67,7 @@ public class ChooseDeleteImageActivity extends BerActivity {
 		txtTitle.setText((currentPosition + 1) + "/" + mDataList.size());
 	}
 
-	@OnClick(R.id.imbRight)
+	@OnClick(R.id.btnRight)
 	private void onClick(View v) {
 		// 删除当前图片，删完则返回
 		mDataList.remove(currentPosition);

@@ -30,7 +30,7 @@ import java.util.List;
 @ContentView(R.layout.choose_image_activity)
 public class ChooseImageActivity extends BerActivity implements AdapterView.OnItemClickListener {
 
-	@ViewInject(R.id.gvImage)
+	@ViewInject(R.id.gridview)
 	private GridView gvImage;
 	@ViewInject(R.id.btnFinish)
 	private Button btnFinish;
@@ -60,9 +60,9 @@ public class ChooseImageActivity extends BerActivity implements AdapterView.OnIt
 		mAdapter = new BerCommonAdapter<ImageItem>(this, R.layout.choose_image_item) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, ImageItem item) {
-				ImageView imgValue = helper.getView(R.id.imgValue);
+				ImageView imgPicture = helper.getView(R.id.imgPicture);
 				ImageDisplayer.getInstance(ChooseImageActivity.this)
-						.displayBmp(imgValue, item.thumbnailPath, item.sourcePath);
+						.displayBmp(imgPicture, item.thumbnailPath, item.sourcePath);
 				helper.setImageResource(R.id.imgSelected, item.isSelected ? R.drawable.ic_image_sl : R.drawable.ic_image_df);
 				helper.setVisible(R.id.txtImageSelectedBg, item.isSelected);
 			}
