@@ -24,10 +24,10 @@ public class HomeUtils {
 	}
 
 	/**
-	 * 注册Home键监听，已注册则不再注册
+	 * 注册Home键监听，在同一个应用上已注册则不再注册
 	 */
 	public void registerHomeListener(Context context) {
-		if (receiver != null) {
+		if (receiver != null && this.context == context.getApplicationContext()) {
 			return;
 		}
 		this.context = context.getApplicationContext();
