@@ -6,7 +6,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Paths of the race service (SERVER_URL): areas, types, race lists; and the home advertisements. */
+/**
+ * Paths of the race service (SERVER_URL): areas, types, race lists, race detail, notices, comments; the follows
+ * (SERVER_USER_URL, "follows" {id, userid, objId, type, status}); the home advertisements; the race pages of HTML5_URL.
+ */
 public class RaceHandlers {
 
 	static void register(StandInServer s) {
@@ -51,6 +54,92 @@ public class RaceHandlers {
 			}
 			return StandInServer.ok(StandInServer.page(out, req));
 		});
+
+		// {id, userid?}: one race, with the viewer's sign-up fields when a user is sent
+		s.on("race.find_by_id", (req, srv) -> {
+			JSONObject r = srv.find("races", req.get("id"));
+			if (r == null) {
+				return StandInServer.fail("1", "比赛不存在");
+			}
+			return StandInServer.ok(SignupHandlers.withSignup(srv, view(r, System.currentTimeMillis()), req.get("userid")));
+		});
+
+		// {userid, objId, type}: the user's follow record of that object ({id, status, ...}), or no data
+		s.on("user.find_follow", (req, srv) -> StandInServer.ok(follow(srv, req)));
+
+		// {userid, objId, type, status}: sets the status of the user's follow record, adding it when missing
+		s.on("user.add_follow", (req, srv) -> {
+			JSONObject f = follow(srv, req);
+			if (f == null) {
+				f = new JSONObject(true);
+				f.put("id", srv.newId("follows"));
+				f.put("userid", req.getString("userid"));
+				f.put("objId", req.getString("objId"));
+				f.put("type", req.getIntValue("type"));
+				srv.list("follows").add(f);
+			}
+			f.put("status", req.getIntValue("status"));
+			return StandInServer.ok(null);
+		});
+
+		// {raceId, currentPage, pageSize}: a page of the race's notices, newest first
+		s.on("race.findPageRaceNotice", (req, srv) -> {
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject n : srv.list("raceNotices")) {
+				if (StandInServer.same(n.get("raceId"), req.get("raceId"))) {
+					out.add(n);
+				}
+			}
+			out.sort((a, b) -> Long.compare(b.getLongValue("publishTime"), a.getLongValue("publishTime")));
+			return StandInServer.ok(StandInServer.page(out, req));
+		});
+
+		// {raceId, currentPage, pageSize}: a page of the race's comments
+		s.on("race.find_comment_list", (req, srv) -> {
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject c : srv.list("raceComments")) {
+				if (StandInServer.same(c.get("raceId"), req.get("raceId"))) {
+					out.add(c);
+				}
+			}
+			return StandInServer.ok(StandInServer.page(out, req));
+		});
+
+		// HTML5_URL pages: a race's detail (?raceId) and one of its notices (?raceId&id)
+		s.onPage("/api/detail.html", (q, srv) -> {
+			JSONObject r = srv.find("races", q.get("raceId"));
+			if (r == null) {
+				return html("比赛不存在", "");
+			}
+			StringBuilder body = new StringBuilder("<p>" + view(r, System.currentTimeMillis()).getString("raceStatusDesc") + "</p>");
+			for (Object o : r.containsKey("addrs") ? r.getJSONArray("addrs") : new ArrayList<Object>()) {
+				JSONObject a = (JSONObject) o;
+				body.append("<p>").append(a.getString("city")).append(a.getString("area")).append(a.getString("address")).append("</p>");
+			}
+			return html(r.getString("title"), body.toString());
+		});
+		s.onPage("/api/notice.html", (q, srv) -> {
+			JSONObject n = srv.find("raceNotices", q.get("id"));
+			return n == null || !StandInServer.same(n.get("raceId"), q.get("raceId")) ? html("公告不存在", "")
+					: html(n.getString("title"), "<p>" + n.getString("publishUser") + "</p><p>" + n.getString("content") + "</p>");
+		});
+	}
+
+	/** The user's follow record of the object and type the request names, or null. */
+	public static JSONObject follow(StandInServer srv, JSONObject req) {
+		for (JSONObject f : srv.list("follows")) {
+			if (StandInServer.same(f.get("userid"), req.get("userid")) && StandInServer.same(f.get("objId"), req.get("objId"))
+					&& StandInServer.same(f.get("type"), req.get("type"))) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** A plain page with a heading. */
+	static String html(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3>" + body + "</body></html>";
 	}
 
 	/** True when the request leaves the key out or the object holds the same value. */

@@ -55,6 +55,7 @@ public class StandInServer {
 	private final int port;
 	private final File seedFile;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	private final Map<String, Page> pages = new HashMap<String, Page>();
 	private final Map<String, List<JSONObject>> state = new LinkedHashMap<String, List<JSONObject>>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final List<String> logLines = new ArrayList<String>();
@@ -70,6 +71,14 @@ public class StandInServer {
 		this.seedFile = seedFile;
 		UserHandlers.register(this);
 		RaceHandlers.register(this);
+		AccountHandlers.register(this);
+		ScoreHandlers.register(this);
+		SignupHandlers.register(this);
+		FeedHandlers.register(this);
+		ProfileHandlers.register(this);
+		ScheduleHandlers.register(this);
+		MessageHandlers.register(this);
+		EasyHandlers.register(this);
 		reset();
 	}
 
@@ -104,6 +113,16 @@ public class StandInServer {
 
 	public void on(String name, Handler handler) {
 		handlers.put(name, handler);
+	}
+
+	/** A web page (the HTML5_URL pages): gets the query parameters, returns the HTML. */
+	public interface Page {
+		String html(Map<String, String> query, StandInServer server);
+	}
+
+	/** Serves an HTML page at an exact path. */
+	public void onPage(String path, Page page) {
+		pages.put(path, page);
 	}
 
 	// ---- state ----
@@ -252,6 +271,15 @@ public class StandInServer {
 				return;
 			}
 			Request req = new Request(ex);
+			Page page = pages.get(path);
+			if (page != null) {
+				String html;
+				synchronized (this) {
+					html = page.html(req.fields, this);
+				}
+				send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			JSONObject answer;
 			synchronized (this) {
 				if (path.equals(UPLOAD)) {

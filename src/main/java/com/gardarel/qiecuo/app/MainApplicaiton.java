@@ -59,6 +59,7 @@ public class MainApplicaiton extends BerApplication {
 		// after this onCreate returns. By then, initCusConfig has already filled Config.
 		initService();
 		initCusConfig();
+		registerCrashHandler();
 		SDKInitializer.initialize(getApplicationContext());
 		initShareSDK();
 		// This must run before any image is displayed, because ImageLoader needs init before use.

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PoiSearch {
-	/** uid, name, address, city, latitude, longitude, tags (the keyword also matches these). */
+	/** uid, name, address, city, latitude, longitude, tags (the keyword also matches these, or holds the name). */
 	private static final String[][] PLACES = {
 			{"sz01", "深圳市体育中心", "福田区笋岗西路3001号", "深圳市", "22.5563", "114.0942", "体育场馆;运动"},
 			{"sz02", "福田体育公园", "福田区新洲路与红荔西路交汇处", "深圳市", "22.5528", "114.0435", "体育场馆;运动;公园"},
@@ -114,7 +114,7 @@ public class PoiSearch {
 		List<PoiInfo> list = new ArrayList<PoiInfo>();
 		for (String[] p : PLACES) {
 			boolean keywordOk = keyword == null || p[1].contains(keyword) || p[2].contains(keyword)
-					|| p[6].contains(keyword);
+					|| p[6].contains(keyword) || keyword.contains(p[1]);
 			boolean cityOk = city == null || city.length() == 0 || p[3].startsWith(city);
 			if (keywordOk && cityOk) {
 				PoiInfo poi = new PoiInfo();

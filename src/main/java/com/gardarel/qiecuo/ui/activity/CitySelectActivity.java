@@ -103,9 +103,9 @@ public class CitySelectActivity extends BerActivity implements Runnable{
 		}
 
 		// Cities load off the main thread, and the list is refreshed later through myhandler.
+		client = BerHttpClient.getInstance(this);
 		Thread cityThread = new Thread(this);
 		cityThread.start();
-		client = BerHttpClient.getInstance(this);
 		edtSearch.setHint("城市/行政区/拼音");
 
 		// When opened from RaceFragment there is no right button. Picking a city returns at once

@@ -216,7 +216,7 @@ public class DynamicListActivity extends BerActivity{
 				// pull-to-refresh list can add header rows that shift positions.
 				Race mRace=(Race) parent.getAdapter().getItem(position);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("mRaceId", mRace.getId());
+				bundle.putSerializable("raceId", mRace.getId());
 				IntentUtils.showActivity(DynamicListActivity.this, DynamicDetailActivity.class,bundle);
 			}
 		});

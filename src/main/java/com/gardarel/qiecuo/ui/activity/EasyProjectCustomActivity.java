@@ -101,9 +101,10 @@ public class EasyProjectCustomActivity extends BerActivity {
 					// Falls back to "" when the response has no id.
 					String id=JsonTools.getString(jsonResult.getData(), "id", "");
 					// The Easy extra comes from the project list with the custom EasyProject
-					// already set. The server id is written onto it before it is forwarded.
+					// already set. The server id and the typed name are written onto it before it is forwarded.
 					Easy easy = (Easy)getSerializableExtra("easy");
 					easy.getEasyProject().setId(id);
+					easy.getEasyProject().setName(name);
 					
 					BerAppManager.getInstance().addTempActivity(activity);
 					Bundle extras = new Bundle();

@@ -751,6 +751,7 @@ public class GameDetailSingleActivity extends BerFragmentActivity {
 		linearColumn3.addView(linearSignupEnd);
 		linearColumn3.addView(linearRaceEnd);
 
+		linearTimeLine.removeAllViews();
 		linearTimeLine.addView(linearColumn1);
 		linearTimeLine.addView(linearColumn2);
 		linearTimeLine.addView(linearColumn3);

@@ -533,9 +533,9 @@ public class GameSessionActivity extends BerActivity{
                     raceTypeLeft = 2;
                 }
                 if (raceTypeLeft==2){//团体赛
-                    goToTeamMember(raceLeft, mRaceRound.getTeam2());
+                    goToTeamMember(raceLeft, mRaceRound.getTeam1());
                 }else if(raceTypeLeft==1){//个人赛
-                    goToPersonScore(mRaceRound.getUserid2());
+                    goToPersonScore(mRaceRound.getUserid1());
                 }
 
                 break;

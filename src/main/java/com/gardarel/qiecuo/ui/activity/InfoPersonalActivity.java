@@ -575,7 +575,7 @@ public class InfoPersonalActivity extends BerActivity implements View.OnClickLis
         String nickname = user.getNickname();
         if (NotNull.isNotNull(nickname)) {
             try {
-                param.put("nickname", new String(nickname.getBytes(), "UTF_8"));
+                param.put("nickname", new String(nickname.getBytes(), "UTF-8"));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }

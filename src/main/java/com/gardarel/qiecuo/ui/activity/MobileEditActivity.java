@@ -282,7 +282,7 @@ public class MobileEditActivity extends BerActivity {
         String loginUrl = Config.SERVER_USER_URL + "/user.send_validecode";
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("mobile", mobile);
-        map.put("smstype", " modify_mobile");
+        map.put("smstype", "modify_mobile");
         httpUtils.post(loginUrl, map, new BerRequestCallBack<String>(MobileEditActivity.this) {
             @Override
             public void proSuccessData(JsonResult jsonResult) {

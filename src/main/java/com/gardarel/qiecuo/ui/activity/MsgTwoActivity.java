@@ -268,7 +268,7 @@ public class MsgTwoActivity extends BerActivity {
 					String data = jsonResult.getData();
 					String resutList = "";
 					if (NotNull.isNotNull(data)) {
-						resutList = JsonTools.getString(data, "resutList", "");
+						resutList = JsonTools.getString(data, "resultList", "");
 					}
 					// listMsgTwo holds only the latest page, not the whole list, so item clicks
 					// read from the adapter instead.

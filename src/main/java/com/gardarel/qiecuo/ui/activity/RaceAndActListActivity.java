@@ -477,6 +477,7 @@ public class RaceAndActListActivity extends BerActivity {
                     }
                     lsvRace.onRefreshComplete();
                 } else {
+                    lsvRace.onRefreshComplete();
                     CustomToast.showToast(RaceAndActListActivity.this, jsonResult.getDesc());
                 }
             }

@@ -205,6 +205,8 @@ public class RaceNoticeListActivity extends BerActivity {
 						lsvRaceNotice.showListView(freashType, adapter, list, totalRecord, 10);
 					}
 				} else {
+					lsvRaceNotice.onDropDownComplete();
+					lsvRaceNotice.onBottomComplete();
 					CustomToast.showToast(RaceNoticeListActivity.this, jsonResult.getDesc());
 				}
 			}

@@ -252,6 +252,7 @@ public class RaceSearchActivity extends BerActivity {
 					}
 					lsvRace.onRefreshComplete();
 				} else {
+					lsvRace.onRefreshComplete();
 					CustomToast.showToast(RaceSearchActivity.this, jsonResult.getDesc());
 				}
 			}});

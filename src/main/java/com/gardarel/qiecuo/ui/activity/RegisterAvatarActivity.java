@@ -135,7 +135,7 @@ public class RegisterAvatarActivity extends BerActivity{
 				return;
 			}
 			// Submission goes ahead only when the launching intent carried extras. They must
-			// already hold passwd, mobile and verifyCode, which doCommitRegister reads.
+			// already hold password, mobile and verifyCode, which doCommitRegister reads.
 			Bundle extras = getIntent().getExtras();
 			if(NotNull.isNotNull(extras)) {
 				extras.putString("nickname", nickname);
@@ -187,7 +187,7 @@ public class RegisterAvatarActivity extends BerActivity{
 		BerHttpClient client = BerHttpClient.getInstance(this);
 		String url  = Config.SERVER_USER_URL + "/user.add";
 		Map<String, Object> param = new HashMap<>();
-		param.put("password", bundle.getString("passwd"));
+		param.put("password", bundle.getString("password"));
 		param.put("mobile", bundle.getString("mobile"));
 		param.put("code", bundle.getString("verifyCode"));
 		param.put("nickname", bundle.getString("nickname"));

@@ -79,7 +79,7 @@ public class RegisterPasswdActivity extends BerActivity {
 					break click;
 				}
 				Bundle extras = getIntent().getExtras();
-				extras.putString("passwd", passwd);
+				extras.putString("password", passwd);
 				
 				showActivity(RegisterAvatarActivity.class, extras);
 				break;

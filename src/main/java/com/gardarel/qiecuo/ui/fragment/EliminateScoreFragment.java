@@ -461,7 +461,7 @@ public class EliminateScoreFragment extends BerFragment {
             // 判断数据是否大于5个，大于显示5个，显示更多按钮
             if (size > defroupCount) {
                 EliminateRank eliminaterank = new EliminateRank();
-                eliminaterank.setRnNum(-1);
+                eliminaterank.setNum(-1);
                 // This uses the same layout as the group grid. The marker sits at index 5 of the
                 // full list, so positions and indices stay aligned for the round click handler.
                 mEliminateRankList.add(defroupCount, eliminaterank);

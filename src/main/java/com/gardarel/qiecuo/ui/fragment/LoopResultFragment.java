@@ -369,7 +369,7 @@ public class LoopResultFragment extends BerFragment {
                             } else {
                                 // 显示暂无结果视图
                                 NoDataUtils.showNodataView(
-                                        getContext(), rfreashView, "暂无比赛结赛信息！");
+                                        getContext(), rfreashView, "暂无比赛结果信息！");
                             }
                         } else {// 上拉加载更多
                             if (NotNull.isNotNull(list)) {
@@ -604,7 +604,7 @@ public class LoopResultFragment extends BerFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("teamId", teamId);
                     bundle.putString("raceId", mRace.getId());
-                    bundle.putInt("raceType", mRace.getRaceType());
+                    bundle.putSerializable("raceType", mRace.getRaceType());
                     bundle.putString("scheduleId", scheduleId);
                     IntentUtils.showActivity(getContext(), PersonRoundListActivity.class, bundle);
                 }

@@ -30,6 +30,7 @@ import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.adapter.MsgOneAdapter;
 import com.gardarel.qiecuo.ui.activity.MsgTwoActivity;
 import com.gardarel.qiecuo.util.DbCusUtils;
+import com.gardarel.qiecuo.util.DbQcUtils;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.gardarel.qiecuo.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -128,12 +129,13 @@ public class MyMessageFragment extends BerFragment {
                     String data = jsonResult.getData();
                     String resutList = "";
                     if (NotNull.isNotNull(data)) {
-                        resutList = JsonTools.getString(data, "resutList", "");
+                        resutList = JsonTools.getString(data, "resultList", "");
                     }
                     // listMsg is replaced by the page just received, not appended to; the item
                     // click and swipe handlers read from it by position.
                     listMsg = JsonTools.getListObject(resutList,
                             com.gardarel.qiecuo.model.Message.class);
+                    DbQcUtils.saveOrUpdateAllMsgOne(getContext(), listMsg);
                     // "1" (first load and pull-down) replaces the adapter contents; any other type
                     // appends. An empty appended page clears hasMoreData so the next pull-up stops
                     // requesting.
@@ -309,7 +311,7 @@ public class MyMessageFragment extends BerFragment {
                 final com.gardarel.qiecuo.model.Message msgOne = listMsg.get(position);
                 //--------------------------------删除本地数据|----------------------------------------------
                 Selector selector;
-                String businessId = "";
+                String businessId = msgOne.getBusinessId();
                 if (NotNull.isNotNull(businessId)) {
                     selector = Selector.from(com.gardarel.qiecuo.model.Message.class)
                             .where("currentType", "=", 1)
@@ -327,7 +329,7 @@ public class MyMessageFragment extends BerFragment {
                     listMsg.remove(position);
                     // Closes the swiped-open right view before the list is redrawn.
                     slvMsgOne.hiddenRight(v.getRootView());
-                    adapterMsgOne.notifyDataSetChanged();
+                    adapterMsgOne.setList(listMsg);
                     doReadList(msgOne, 2);
                     //调整页面
                     if (!NotNull.isNotNull(listMsg)) {

@@ -468,6 +468,7 @@ public class RaceFragment extends BerFragment{
                     }
                     lsvRace.onRefreshComplete();
                 }else{
+                    lsvRace.onRefreshComplete();
                     CustomToast.showToast(getContext(), jsonResult.getDesc());
                 }
             }
