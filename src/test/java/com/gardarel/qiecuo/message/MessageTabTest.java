@@ -59,8 +59,8 @@ public class MessageTabTest extends MsgBase {
         ListView list = main.findViewById(R.id.slvMsgOne);
         list.performItemClick(row(list, 0), 0, 0);
         Intent intent = started(main, MsgTwoActivity.class);
-        Backend.await(() -> message("1").getIntValue("isRead") == 1 && message("2").getIntValue("isRead") == 1);
-        assertEquals("", badge(row(list, 0)));
+        Backend.await(() -> message("1").getIntValue("isRead") == 1 && message("2").getIntValue("isRead") == 1
+                && "".equals(badge(row(list, 0))));
         assertEquals(0, message("4").getIntValue("isRead") + message("6").getIntValue("isRead")); // other group, other user
 
         MsgTwoActivity two = Robolectric.buildActivity(MsgTwoActivity.class, intent).setup().get();

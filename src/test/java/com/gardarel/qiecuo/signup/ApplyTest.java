@@ -180,7 +180,7 @@ public class ApplyTest {
         MobileEditActivity mobile = open(MobileEditActivity.class, mobileIntent);
         ((EditText) mobile.findViewById(R.id.edtMobileVerify)).setText("13900000009");
         mobile.findViewById(R.id.btnVerificationCode).performClick();
-        Backend.await(() -> !srv.list("validecodes").isEmpty());
+        Backend.await(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) mobile.findViewById(R.id.edtMobileVerifyCode)).setText(srv.list("validecodes").get(0).getString("code"));
         mobile.findViewById(R.id.btnModifyPhone).performClick();
         Backend.await(mobile::isFinishing);

@@ -758,7 +758,7 @@ public class DynamicListActivity extends BerActivity{
 					// The area list is refetched for the new city. Its "all" entry is rebuilt at
 					// position 0.
 					getRaceAreaByCityId(curCityId);
-					getRaceList("1", mCurrentPage, curRaceType, curCityId, curAreaId, curRaceStatus, null);
+					getRaceList("1", mCurrentPage = 0, curRaceType, curCityId, curAreaId, curRaceStatus, null);
 				}
 			}
 			
