@@ -20,13 +20,20 @@ public final class Backend {
         return StandInServer.start(StandInServer.DEFAULT_PORT);
     }
 
-    /** Runs the main looper (where the app's callbacks land) until done holds, at most 10 s. */
+    /**
+     * Runs the main looper (where the app's callbacks land) until done holds, at most 10 s, then a
+     * little longer, so that answers already on their way land too.
+     */
     public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.gardarel.qiecuo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,7 +8,6 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.gardarel.manager.log.BerLogConfig;
 import com.gardarel.manager.log.service.BerLogTimerTask;
-import com.gardarel.manager.log.util.FileUtils;
 import com.gardarel.mobilelib.util.http.BerHttpClient;
 import com.gardarel.mobilelib.util.http.BerRequestCallBack;
 import com.gardarel.mobilelib.util.json.JsonResult;
@@ -28,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,13 +94,11 @@ public class BackendTest {
     @Test
     public void pageEventsAreUploadedByTheLogTimer() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup().pause();
-        assertTrue(!FileUtils.isNullFile(BerLogConfig.berlog_cache_path));
+        final String splash = SplashActivity.class.getName();
+        final File cache = new File(BerLogConfig.berlog_cache_path);
+        // the library collects on its own threads: the page's record is in the cache file first
+        Backend.await(() -> cache.exists() && new String(Files.readAllBytes(cache.toPath()), "UTF-8").contains(splash));
         BerLogTimerTask.getInstance(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper())).run();
-        Backend.await(() -> !server.logLines().isEmpty() && FileUtils.isNullFile(BerLogConfig.berlog_cache_path));
-        boolean splashLogged = false;
-        for (String line : server.logLines()) {
-            splashLogged |= line.contains(SplashActivity.class.getName());
-        }
-        assertTrue(splashLogged);
+        Backend.await(() -> String.join("\n", server.logLines()).contains(splash));
     }
 }

@@ -13,6 +13,8 @@ import com.gardarel.qiecuo.Backend;
 import backend.StandInServer;
 
 import org.junit.Test;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,9 @@ public class LogDemoTest {
             ActivityController<MainActivity> demo = Robolectric.buildActivity(MainActivity.class).setup();
             demo.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             demo.pause();
+            // the library collects on its own threads: the exit record is in the cache file first
+            File cache = new File(BerLogConfig.berlog_cache_path);
+            Backend.await(() -> new String(Files.readAllBytes(cache.toPath()), "UTF-8").contains("user_close"));
             BerLogTimerTask.getInstance(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper())).run();
             Backend.await(() -> !server.logLines().isEmpty());
             String lines = String.join("\n", server.logLines());

@@ -78,7 +78,8 @@ public abstract class AccountBase {
 
     /** The code the server made for the mobile and smstype (waits until it exists). */
     String code(String mobile, String smstype) throws Exception {
-        Backend.await(() -> findCode(mobile, smstype) != null);
+        // the app's answer too, not only the server's state: a later toast must not be overtaken by it
+        Backend.await(() -> findCode(mobile, smstype) != null && "验证码发送成功".equals(toast()));
         return findCode(mobile, smstype);
     }
 
