@@ -44,6 +44,7 @@ import com.gardarel.qiecuo.ui.fragment.RaceFragment;
 import com.gardarel.qiecuo.util.DbCusUtils;
 import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.UserUtils;
+import com.tencent.android.tpush.XGPushManager;
 
 import backend.StandInServer;
 
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -158,11 +160,21 @@ public class SettingsTest {
     }
 
     @Test
-    public void messageSwitchesToggleAndFinishCloses() throws Exception {
+    public void theNewMessageSwitchDecidesWhetherAPushIsNotified() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         SetMessageActivity message = follow(openSettings(), R.id.relMessage, SetMessageActivity.class);
         message.findViewById(R.id.btnSysNewMessage).performClick();
         message.findViewById(R.id.btnFinish).performClick();
         assertTrue(message.isFinishing());
+        XGPushManager.deliverTextMessage(app, "新动态", "有新的动态", "{type2:7}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shadowOf(nm).size());
+
+        message = follow(openSettings(), R.id.relMessage, SetMessageActivity.class);
+        message.findViewById(R.id.btnSysNewMessage).performClick();
+        XGPushManager.deliverTextMessage(app, "新动态", "有新的动态", "{type2:7}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(nm).size());
     }
 
     @Test

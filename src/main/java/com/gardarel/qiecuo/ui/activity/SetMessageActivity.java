@@ -7,6 +7,7 @@ import android.widget.Button;
 import com.gardarel.mobilelib.base.BerActivity;
 import com.gardarel.mobilelib.view.SwitchButton;
 import com.gardarel.qiecuo.R;
+import com.gardarel.qiecuo.app.MainApplicaiton;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -28,10 +29,9 @@ public class SetMessageActivity extends BerActivity implements SwitchButton.OnCh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Both switches start checked every time the screen is created. Nothing here reads a saved
-		// state.
-		btnSysNewMessage.setChecked(true);
-		btnSysNewMessageWarn.setChecked(true);
+		// Each switch shows its flag, which MessageReceiver reads.
+		btnSysNewMessage.setChecked(MainApplicaiton.isReceiveNewMessage);
+		btnSysNewMessageWarn.setChecked(MainApplicaiton.isHintSound);
 		btnSysNewMessage.setOnChangedListener(this);
 		btnSysNewMessageWarn.setOnChangedListener(this);;
 
@@ -49,8 +49,13 @@ public class SetMessageActivity extends BerActivity implements SwitchButton.OnCh
 
 	@Override
 	public void OnChanged(SwitchButton wiperSwitch, boolean checkState) {
-		// Only the switch's own state is updated. No setting is stored by this class.
+		// The switch's state sets its flag.
 		wiperSwitch.setChecked(checkState);
+		if (wiperSwitch == btnSysNewMessage) {
+			MainApplicaiton.isReceiveNewMessage = checkState;
+		} else {
+			MainApplicaiton.isHintSound = checkState;
+		}
 	}
 
 }
