@@ -137,6 +137,9 @@ public class AccountHandlers {
 			if (holder != null && holder != user) {
 				return StandInServer.fail("1", "该手机号已被绑定");
 			}
+			if (String.valueOf(user.get("mobile")).equals(user.getString("username"))) {
+				user.put("username", newMobile);
+			}
 			user.put("mobile", newMobile);
 			return StandInServer.ok(null);
 		});

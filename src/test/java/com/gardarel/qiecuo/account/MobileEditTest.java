@@ -41,6 +41,7 @@ public class MobileEditTest extends AccountBase {
         assertEquals("13900000004", ((TextView) success.findViewById(R.id.txtPhone)).getText().toString());
         assertEquals("13900000004", stored().getMobile());
         assertEquals("13900000004", serverUser("id", "10004").getString("mobile"));
+        assertEquals("13900000004", serverUser("id", "10004").getString("username"));
         click(success, R.id.btnBackSetting);
         assertEquals(SettingSystemActivity.class.getName(), sent(success).getComponent().getClassName());
     }

@@ -88,7 +88,13 @@ public class PersonalInfoTest {
         main.findViewById(R.id.linearAvator).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(InfoPersonalActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(InfoPersonalActivity.class, next).setup().get();
+        // the cached user without its username, so that the screen's own fetch is seen to land
+        User cached = UserUtils.getUser(main);
+        cached.setUsername(null);
+        UserUtils.setUser(main, cached);
+        InfoPersonalActivity info = Robolectric.buildActivity(InfoPersonalActivity.class, next).setup().get();
+        Backend.await(() -> UserUtils.getUser(info).getUsername() != null);
+        return info;
     }
 
     /** Clicks a row, builds the screen it started for a result and gives it back to the caller. */

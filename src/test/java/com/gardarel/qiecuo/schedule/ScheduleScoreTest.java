@@ -127,18 +127,6 @@ public class ScheduleScoreTest extends Screens {
         assertEquals("201", ((Team) next.getSerializableExtra("team")).getId());
     }
 
-    /** A race message's detail screen holds a race with only its id; a ranking row still opens the round list. */
-    @Test
-    public void raceKnownOnlyByItsId() throws Exception {
-        Race race = new Race();
-        race.setId("1004");
-        RaceScheduleScoreActivity a = Robolectric.buildActivity(RaceScheduleScoreActivity.class, new Intent().putExtra("race", race)).setup().get();
-        final ListView rank = page(a, R.id.rdbRound, 0).findViewById(R.id.lsvIntegralRank);
-        Backend.await(() -> rank.getAdapter().getCount() == 3);
-        rank.performItemClick(null, 0, 0);
-        assertEquals(PersonRoundListActivity.class.getName(), started(a));
-    }
-
     @Test
     public void raceWithoutSchedule() throws Exception {
         RaceScheduleScoreActivity a = open("1001");

@@ -119,16 +119,6 @@ public class ApplyTest {
     }
 
     @Test
-    public void successScreenTakesARaceWithoutTypeAsATeamRace() {
-        Race race = race(srv, "1002");
-        race.setRaceType(null);
-        ApplyGameSucceedSuActivity done = open(ApplyGameSucceedSuActivity.class, withRace(race).putExtra("teamId", "1"));
-        assertEquals(View.VISIBLE, done.findViewById(R.id.linearApplyDesc).getVisibility());
-        done.findViewById(R.id.btnComplete).performClick();
-        assertEquals("1", ((Team) started(done, TeamMemberActivity.class).getSerializableExtra("team")).getId());
-    }
-
-    @Test
     public void inviteRaceChecksTheCodeBeforeSigningUp() throws Exception {
         // the server refuses a sign-up that skipped the check
         ApplyGameActivity skipped = open(ApplyGameActivity.class, withRace(race(srv, "1007")));

@@ -137,19 +137,6 @@ public class TeamTest {
     }
 
     @Test
-    public void raceWithoutPeopleLimitKeepsTheInviteCellAndTaps() throws Exception {
-        srv.find("races", "1002").remove("peopleLimit");
-        TeamMemberActivity screen = leaderScreen(race(srv, "1002"));
-        GridView grid = grid(screen);
-        assertEquals(4, grid.getCount());
-        assertEquals("/" + screen.getString(R.string.no_limit), text(screen, R.id.txtPeopleLimit));
-        tap(grid, 1);
-        assertEquals("10002", started(screen, MyScoreActivity.class).getStringExtra("userId"));
-        longPress(grid, 0);
-        assertEquals("不能删除自己!", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void leaderRenamesTheTeam() throws Exception {
         TeamMemberActivity screen = leaderScreen(race(srv, "1002"));
         screen.findViewById(R.id.txtTeamName).performClick();

@@ -65,7 +65,7 @@ public class ApplyGameSucceedSuActivity extends BerActivity implements View.OnCl
 		if(NotNull.isNotNull(bundle)){
 			mRace = (Race) bundle.getSerializable("race");
 			teamId = bundle.getString("teamId");
-			Integer raceType = mRace.getRaceType() != null ? mRace.getRaceType() : 2;
+			Integer raceType = mRace.getRaceType();
 			if(1 == raceType){
 				linearApplyDesc.setVisibility(View.GONE);
 				btnComplete.setText(R.string.show_my_race);
@@ -82,7 +82,7 @@ public class ApplyGameSucceedSuActivity extends BerActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		// Any type other than 1 is treated as a team race.
-		int raceType = mRace.getRaceType() != null ? mRace.getRaceType() : 2;
+		int raceType = mRace.getRaceType();
 		if(1 == raceType){
 			// Unlike the team branch, this screen is not finished.
 			IntentUtils.showActivity(this, MyGameListActivity.class) ;

@@ -283,7 +283,7 @@ public class TeamMemberActivity extends BerActivity implements AdapterView.OnIte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Integer limitNum = mRace.getPeopleLimit();
+		int limitNum = mRace.getPeopleLimit();
 		int size = manageTeamInfoAdapter.getCount();
 
 		// Taps do nothing until doGetTeamMember has stored a signup record.
@@ -295,7 +295,7 @@ public class TeamMemberActivity extends BerActivity implements AdapterView.OnIte
 					// there are 4 members, so inviting is still allowed. With 6 cells, the limit
 					// toast is shown.
 					int curCount = size - 1;
-					if (limitNum == null || curCount < limitNum) {
+					if (curCount < limitNum) {
 						shareInviteMember(); // 邀请成员
 					} else {
 						String format = getResString(R.string.member_limit_format);
@@ -481,7 +481,7 @@ public class TeamMemberActivity extends BerActivity implements AdapterView.OnIte
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				Integer limitNum = mRace.getPeopleLimit();
+				int limitNum = mRace.getPeopleLimit();
 				int size = manageTeamInfoAdapter.getCount();
 
 				boolean isConsumed = false;
@@ -497,7 +497,7 @@ public class TeamMemberActivity extends BerActivity implements AdapterView.OnIte
 					// returns false.
 					if (teamManageTag == TEAM_LEAD_FLAG && position == size - 1 && clickedUser.isNull()) { // 最后一个为add操作,只有战队长才能操作
 						int curCount = size - 1;
-						if (limitNum == null || curCount < limitNum) {
+						if (curCount < limitNum) {
 							shareInviteMember(); // 邀请成员
 						} else {
 							String format = getResString(R.string.member_limit_format);
@@ -867,7 +867,7 @@ public class TeamMemberActivity extends BerActivity implements AdapterView.OnIte
 					}
 
 					// 设置添加元素
-					if (!Integer.valueOf(listTeamMember.size()).equals(mRace.getPeopleLimit()) && teamManageTag == TEAM_LEAD_FLAG) { // 只有战队长才显示EMPTY项目
+					if (listTeamMember.size() != mRace.getPeopleLimit() && teamManageTag == TEAM_LEAD_FLAG) { // 只有战队长才显示EMPTY项目
 
 						// The placeholder User(true) reports isNull(). The grid adapter draws it
 						// as the invite cell, and both click handlers treat it as the invite

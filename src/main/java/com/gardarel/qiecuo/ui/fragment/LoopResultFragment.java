@@ -604,7 +604,7 @@ public class LoopResultFragment extends BerFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("teamId", teamId);
                     bundle.putString("raceId", mRace.getId());
-                    bundle.putSerializable("raceType", mRace.getRaceType());
+                    bundle.putInt("raceType", mRace.getRaceType());
                     bundle.putString("scheduleId", scheduleId);
                     IntentUtils.showActivity(getContext(), PersonRoundListActivity.class, bundle);
                 }

@@ -338,7 +338,7 @@ public class LoopScoreFragment extends BerFragment {
 					Bundle bundle=new Bundle();
 					bundle.putString("teamId", teamId);//传递teamId
 					bundle.putString("raceId", mRace.getId());//传递raceId
-					bundle.putSerializable("raceType", mRace.getRaceType());
+					bundle.putInt("raceType", mRace.getRaceType());
 
 					bundle.putString("scheduleId", scheduleId);
 
