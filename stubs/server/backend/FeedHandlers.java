@@ -1,6 +1,7 @@
 // Stands in for the app's backend (feed and follow paths), which cannot be had.
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -87,6 +88,45 @@ public class FeedHandlers {
 
 		// {id, userid, status, type, objId}
 		s.on("user.update_follow_status", (req, srv) -> update(srv, "follows", req));
+
+		// {userid}: each live comment and praise by another user on the user's posts, newest first; a praise's
+		// id is its follow record's id negated, so the two kinds never share an id
+		s.on("race_feed.find_feed_msg", (req, srv) -> {
+			List<JSONObject> out = new ArrayList<JSONObject>();
+			for (JSONObject c : srv.list("feedComments")) {
+				if (c.getIntValue("status") != 9) {
+					feedMsg(srv, out, req, c.getIntValue("id"), c, c.get("feedId"), c.getString("content"));
+				}
+			}
+			for (JSONObject p : srv.list("follows")) {
+				if (p.getIntValue("type") == 3 && p.getIntValue("status") == 3) {
+					feedMsg(srv, out, req, -p.getIntValue("id"), p, p.get("objId"), "");
+				}
+			}
+			return StandInServer.ok(newestFirst(out));
+		});
+	}
+
+	/** Adds the message of another user's comment or praise (by) on a post of the asking user. */
+	private static void feedMsg(StandInServer srv, List<JSONObject> out, JSONObject req, int id, JSONObject by,
+			Object feedId, String comment) {
+		JSONObject f = srv.find("feeds", feedId);
+		if (f == null || f.getIntValue("status") == 9 || !StandInServer.same(f.get("userid"), req.get("userid"))
+				|| StandInServer.same(by.get("userid"), req.get("userid"))) {
+			return;
+		}
+		JSONObject writer = withUser(srv, by);
+		JSONArray pics = f.getJSONArray("pic");
+		JSONObject m = new JSONObject(true);
+		m.put("id", id);
+		m.put("avatar", writer.getString("avatar"));
+		m.put("nickname", writer.getString("nickname"));
+		m.put("content", f.getString("content"));
+		m.put("pic", pics == null || pics.isEmpty() ? null : pics.getString(0));
+		m.put("comment", comment);
+		m.put("addtime", by.getLongValue("addtime"));
+		m.put("status", "1");
+		out.add(m);
 	}
 
 	private static List<JSONObject> newestFirst(List<JSONObject> list) {

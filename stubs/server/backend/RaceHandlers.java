@@ -76,6 +76,7 @@ public class RaceHandlers {
 				f.put("userid", req.getString("userid"));
 				f.put("objId", req.getString("objId"));
 				f.put("type", req.getIntValue("type"));
+				f.put("addtime", System.currentTimeMillis());
 				srv.list("follows").add(f);
 			}
 			f.put("status", req.getIntValue("status"));

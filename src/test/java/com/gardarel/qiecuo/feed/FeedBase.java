@@ -14,6 +14,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.gardarel.mobilelib.util.http.BerHttpClient;
+import com.gardarel.mobilelib.util.http.BerRequestCallBack;
+import com.gardarel.mobilelib.util.json.JsonResult;
 import com.gardarel.mobilelib.util.json.JsonTools;
 import com.gardarel.qiecuo.Backend;
 import com.gardarel.qiecuo.model.User;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Stand-in server up, user 10001 logged in the way LoginActivity stores the login answer's member. */
 public abstract class FeedBase {
@@ -98,6 +103,19 @@ public abstract class FeedBase {
         Intent copy = Intent.CREATOR.createFromParcel(p);
         p.recycle();
         return copy;
+    }
+
+    /** Posts to a path of the stand-in through the app's client, as another user's app would, and waits for the answer. */
+    static void call(String url, Map<String, Object> params) throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
+        BerHttpClient.getInstance(RuntimeEnvironment.getApplication()).post(url, params, new BerRequestCallBack<String>() {
+            @Override
+            public void proSuccessData(JsonResult result) {
+                assertEquals("0", result.getCode());
+                answered.set(true);
+            }
+        });
+        Backend.await(answered::get);
     }
 
     PopupWindow popup() {

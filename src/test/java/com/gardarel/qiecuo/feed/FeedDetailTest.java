@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.gardarel.qiecuo.Backend;
+import com.gardarel.qiecuo.Config;
 import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.model.CommentDynamic;
 import com.gardarel.qiecuo.model.Dynamic;
@@ -20,6 +22,7 @@ import com.gardarel.qiecuo.ui.activity.DynamicCommentActivity;
 import com.gardarel.qiecuo.ui.activity.DynamicDetailActivity;
 import com.gardarel.qiecuo.ui.activity.DynamicMsgListActivity;
 import com.gardarel.qiecuo.ui.activity.GameDetailSingleActivity;
+import com.gardarel.qiecuo.ui.activity.MainActivity;
 import com.gardarel.qiecuo.ui.activity.PhotoScaleActivity;
 import com.gardarel.qiecuo.util.DbCusUtils;
 
@@ -31,7 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /** DynamicDetailActivity with DynamicAdapter's rows (praise, delete, links), the own feed's filter and message bar, DynamicCommentActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,18 +122,30 @@ public class FeedDetailTest extends FeedBase {
     }
 
     @Test
-    public void ownFeedFiltersByActionTypeAndItsMessageBarListsTheLocalMessages() throws Exception {
-        DbCusUtils db = DbCusUtils.getInstance(app);
-        for (int n = 1; n <= 2; n++) {
-            MsgFeed f = new MsgFeed();
-            f.setContent("赞了你的动态");
-            f.setStatus("1");
-            f.setAddtime(System.currentTimeMillis() - n * 60000);
-            db.save(f);
-        }
-        // what the own feed's opener passes
-        Intent i = new Intent(app, DynamicDetailActivity.class).putExtra("mMsgFeed", db.findFirst(MsgFeed.class)).putExtra("mMsgFeedCount", 2);
+    public void ownFeedShowsTheFetchedMessagesAndFiltersByActionType() throws Exception {
+        // user 10002 praises and comments on post 2 of user 10001
+        Map<String, Object> praise = new HashMap<String, Object>();
+        praise.put("userid", "10002");
+        praise.put("objId", "2");
+        praise.put("type", 3);
+        praise.put("status", 3);
+        call(Config.SERVER_USER_URL + "/user.add_follow", praise);
+        Map<String, Object> comment = new HashMap<String, Object>();
+        comment.put("userid", "10002");
+        comment.put("raceId", "1001");
+        comment.put("feedId", "2");
+        comment.put("content", "一起加油");
+        call(Config.SERVER_DYNAMIC_URL + "/race_feed.add_feed_comment", comment);
+
+        // 10001 opens 分享感受 from Main's more menu and cancels the composer
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        main.findViewById(R.id.radioMenuAdd).performClick();
+        main.findViewById(R.id.txtShareFeel).performClick();
+        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent i = parceled(shadowOf(main).getNextStartedActivity());
+        assertEquals(DynamicDetailActivity.class.getName(), i.getComponent().getClassName());
         DynamicDetailActivity d = Robolectric.buildActivity(DynamicDetailActivity.class, i).setup().get();
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         feed = (ListView) d.findViewById(R.id.lsvDynamic);
         Backend.await(() -> posts().size() == 3);
         assertEquals("张三", text(d, R.id.txtTitle));
@@ -141,7 +160,15 @@ public class FeedDetailTest extends FeedBase {
         DynamicMsgListActivity msgs = next(d, DynamicMsgListActivity.class);
         AdapterView<?> list = (AdapterView<?>) msgs.findViewById(R.id.lsvDynamicMsg);
         Backend.await(() -> items(list, MsgFeed.class).size() == 2);
-        assertTrue(items(list, MsgFeed.class).get(0).getAddtime() > items(list, MsgFeed.class).get(1).getAddtime());
+        Set<String> shown = new HashSet<String>();
+        for (int n = 0; n < list.getAdapter().getCount(); n++) {
+            if (list.getAdapter().getItem(n) instanceof MsgFeed) {
+                assertEquals("李四", text(row(list, n), R.id.txtDynamicMsgTitle));
+                shown.add(text(row(list, n), R.id.txtDynamicMsgComment));
+            }
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("一起加油", " ")), shown);
+        DbCusUtils db = DbCusUtils.getInstance(app);
         Backend.await(() -> "2".equals(db.findFirst(MsgFeed.class).getStatus()));
         msgs.findViewById(R.id.imbBack).performClick();
         back(d, msgs);

@@ -234,6 +234,7 @@ public class StartTest {
         assertEquals(EasyProjectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.radioMenuAdd).performClick();
         main.findViewById(R.id.txtShareFeel).performClick();
+        Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent feed = shadowOf(app).getNextStartedActivity();
         assertEquals(DynamicDetailActivity.class.getName(), feed.getComponent().getClassName());
         assertTrue(feed.getBooleanExtra("isIndex", false));

@@ -14,15 +14,30 @@ import com.gardarel.mobilelib.base.BerAppManager;
 import com.gardarel.mobilelib.base.BerFragmentActivity;
 import com.gardarel.mobilelib.util.basic.NotNull;
 import com.gardarel.mobilelib.util.ui.CustomToast;
+import com.gardarel.mobilelib.util.http.BerHttpClient;
+import com.gardarel.mobilelib.util.http.BerRequestCallBack;
+import com.gardarel.mobilelib.util.json.JsonResult;
+import com.gardarel.mobilelib.util.json.JsonTools;
+import com.gardarel.mobilelib.util.ui.LoadingUtils;
+import com.gardarel.qiecuo.Config;
 import com.gardarel.qiecuo.R;
+import com.gardarel.qiecuo.model.MsgFeed;
 import com.gardarel.qiecuo.ui.fragment.DynamicFragment;
 import com.gardarel.qiecuo.ui.fragment.HomeFragment;
 import com.gardarel.qiecuo.ui.fragment.MyFragment;
 import com.gardarel.qiecuo.ui.fragment.MyMessageFragment;
+import com.gardarel.qiecuo.util.DbCusUtils;
+import com.gardarel.qiecuo.util.InterfaceName;
 import com.gardarel.qiecuo.util.UserUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 主界面：底部菜单切换首页、发现、消息、我的，中间按钮打开更多菜单
@@ -109,11 +124,9 @@ public class MainActivity extends BerFragmentActivity {
                 break;
             case R.id.txtShareFeel:
                 hideMoreMenu();
-                // 发动态：动态页带 isIndex 打开后直接进入发送页面
+                // 发动态：先取动态消息，动态页带 isIndex 打开后直接进入发送页面
                 if (UserUtils.isLogin(this)) {
-                    Bundle extras = new Bundle();
-                    extras.putBoolean("isIndex", true);
-                    showActivity(DynamicDetailActivity.class, extras);
+                    openOwnFeed();
                 } else {
                     CustomToast.showToast(this, getString(R.string.please_login));
                     showActivity(LoginActivity.class);
@@ -130,6 +143,49 @@ public class MainActivity extends BerFragmentActivity {
                 }
                 break;
         }
+    }
+
+    /**
+     * 取动态消息存入本地库，新消息中最新的一条及新消息数带给动态页；请求失败时照常打开
+     */
+    private void openOwnFeed() {
+        final Bundle extras = new Bundle();
+        extras.putBoolean("isIndex", true);
+        Map<String, Object> param = new HashMap<String, Object>();
+        param.put("userid", UserUtils.getUser(this).getId());
+        BerHttpClient.getInstance(this).post(Config.SERVER_DYNAMIC_URL + InterfaceName.RACE_FEED_FIND_FEED_MSG, param,
+                new BerRequestCallBack<String>(this) {
+                    @Override
+                    public void proSuccessData(JsonResult result) {
+                        LoadingUtils.closeLoadingDialog();
+                        List<MsgFeed> rows = JsonTools.getListObject(result.getData(), MsgFeed.class);
+                        if ("0".equals(result.getCode()) && NotNull.isNotNull(rows)) {
+                            DbCusUtils db = DbCusUtils.getInstance(context);
+                            List<MsgFeed> fresh = new ArrayList<MsgFeed>();
+                            MsgFeed newest = null;
+                            for (MsgFeed msg : rows) {
+                                if (DbCusUtils.findById(MsgFeed.class, msg.getId()) == null) {
+                                    fresh.add(msg);
+                                    if (newest == null || msg.getAddtime() > newest.getAddtime()) {
+                                        newest = msg;
+                                    }
+                                }
+                            }
+                            if (NotNull.isNotNull(newest)) {
+                                db.saveAll(fresh);
+                                extras.putSerializable("mMsgFeed", newest);
+                                extras.putInt("mMsgFeedCount", fresh.size());
+                            }
+                        }
+                        showActivity(DynamicDetailActivity.class, extras);
+                    }
+
+                    @Override
+                    public void proFailure(HttpException e, String msg) {
+                        super.proFailure(e, msg);
+                        showActivity(DynamicDetailActivity.class, extras);
+                    }
+                });
     }
 
     private void hideMoreMenu() {
