@@ -20,7 +20,7 @@ public class PublicXml {
                 ids.put(type + "/" + val.group(1), String.format("0x%08x", Long.parseLong(val.group(2))));
         }
         Set<String> defined = new TreeSet<>();
-        Matcher el = Pattern.compile("<(string|color|dimen|style|array|string-array|integer-array|attr|item|bool|integer|plurals|drawable|enum|flag)\\b([^>]*)>").matcher("");
+        Matcher el = Pattern.compile("<(string-array|string|color|dimen|style|array|integer-array|attr|item|bool|integer|plurals|drawable|enum|flag)\\b([^>]*)>").matcher("");
         Matcher nm = Pattern.compile("\\bname=\"([^\"]+)\"").matcher("");
         Matcher tp = Pattern.compile("\\btype=\"([^\"]+)\"").matcher("");
         Matcher plusId = Pattern.compile("@\\+id/(\\w+)").matcher("");
