@@ -416,10 +416,11 @@ public abstract class BerActivity extends Activity implements IActivity{
         // skipped.
         if (getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);           
+        } else {
+            // Runs only when no view had focus. A toggle flips the keyboard's current state rather
+            // than setting it.
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
-        // Runs whether or not a view had focus. A toggle flips the keyboard's current state rather
-        // than setting it.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 
     /**
@@ -456,6 +457,11 @@ public abstract class BerActivity extends Activity implements IActivity{
     }
 
     /*---------------------------------资源释放-----------------------------------*/
+
+    @Override
+    protected void onDestroy() {
+        onDestory();
+    }
 
     protected void onDestory() {
         super.onDestroy();

@@ -408,6 +408,7 @@ public class DynamicSendAddressActivity extends BerActivity implements BaiduMapL
         // Stops locating and releases the POI search.
         BaiduMapLocationUtil.Stop();
         mPoiSearch.destroy();
+        super.onDestory();
     }
 
 }
