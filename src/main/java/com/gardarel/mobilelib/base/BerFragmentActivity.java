@@ -393,9 +393,10 @@ public abstract class BerFragmentActivity extends FragmentActivity implements IA
         // skipped.
         if (getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        } else {
+            // Runs only when no view had focus. A toggle flips the current keyboard state.
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
-        // Runs whether or not a view had focus. A toggle flips the current keyboard state.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 
     /**
@@ -431,6 +432,11 @@ public abstract class BerFragmentActivity extends FragmentActivity implements IA
     }
 
     /*---------------------------------资源释放-----------------------------------*/
+
+    @Override
+    protected void onDestroy() {
+        onDestory();
+    }
 
     protected void onDestory() {
         super.onDestroy();
