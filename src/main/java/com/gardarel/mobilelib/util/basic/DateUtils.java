@@ -3,7 +3,6 @@ package com.gardarel.mobilelib.util.basic;
 import android.annotation.SuppressLint;
 
 import java.text.DateFormat;
-import java.text.MessageFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -203,20 +202,12 @@ public class DateUtils {
                 s = hour + "小时前";
             return s;
         }
-        // Day numbers here are epoch milliseconds divided by 86,400,000, which are UTC days, not
-        // local calendar days. A date in the future gives a negative count and falls through to an
-        // empty string.
-        long lt = date.getTime() / 86400000;//消息时间
-        long ct = cal.getTimeInMillis() / 86400000;//当前时间
+        // Day numbers here are epoch milliseconds shifted by the local zone offset and divided by
+        // 86,400,000, which gives local calendar days. A date in the future gives a negative count
+        // and falls through to an empty string.
+        long lt = (date.getTime() + cal.getTimeZone().getOffset(date.getTime())) / 86400000;//消息时间
+        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;//当前时间
         int days = (int) (ct - lt);
-        int currentMinutes = cal.get(Calendar.MINUTE);
-        int currentHours = cal.get(Calendar.HOUR);
-        String minutes;
-        if (currentMinutes >= 10) {
-            minutes = currentMinutes + "";
-        } else {
-            minutes = "0" + currentMinutes;
-        }
         if (days == 0) {
             int hour = (int) ((cal.getTimeInMillis() - date.getTime()) / 3600000);
             if (hour == 0)
@@ -224,10 +215,10 @@ public class DateUtils {
             else
                 s = hour + "小时前";
         } else if (days == 1) {
-            // Both the 昨天 and 前天 texts take their hour and minutes from the current time.
-            s = MessageFormat.format("昨天 {0}:{1}", currentHours, minutes);
+            // Both the 昨天 and 前天 texts take their hour and minutes from the message time.
+            s = "昨天 " + DATE_FORMAT_TIME.format(date);
         } else if (days == 2) {
-            s = MessageFormat.format("前天 {0}:{1}", currentHours, minutes);
+            s = "前天 " + DATE_FORMAT_TIME.format(date);
         } else if (days > 2) {
             s = DATE_FORMAT_DATE_CN.format(date);
         } else {
@@ -271,8 +262,8 @@ public class DateUtils {
             }
             return s;
         }
-        long lt = date.getTime() / 86400000;//消息时间
-        long ct = cal.getTimeInMillis() / 86400000;//当前时间
+        long lt = (date.getTime() + cal.getTimeZone().getOffset(date.getTime())) / 86400000;//消息时间
+        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;//当前时间
         int days = (int) (ct - lt);
         int currentMinutes = cal.get(Calendar.MINUTE);
         int currentHours = cal.get(Calendar.HOUR);
