@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 集合工具
@@ -21,6 +22,6 @@ public class CollectionUtils {
 	 * 按分隔符把字符串拆成列表，如"a,b"为[a, b]
 	 */
 	public static List<String> string2List(String str, String separator) {
-		return new ArrayList<String>(Arrays.asList(str.split(separator)));
+		return new ArrayList<String>(Arrays.asList(str.split(Pattern.quote(separator))));
 	}
 }
