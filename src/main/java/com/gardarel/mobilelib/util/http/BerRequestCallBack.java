@@ -56,6 +56,7 @@ public abstract class BerRequestCallBack<T> extends RequestCallBack<T> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			onFailure(new HttpException(e), e.getMessage());
 		}
 
 	}
