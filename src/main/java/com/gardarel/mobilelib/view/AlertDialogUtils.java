@@ -48,11 +48,12 @@ public class AlertDialogUtils {
 		txtDialogConfirm.setText(leftBtn);
 		txtDialogCancel.setText(rightBtn);
 		txtDialogDesc.setText(desc);
+		final Dialog dialog = new Dialog(context, R.style.dialog);
 		txtDialogConfirm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialogC.dismiss();
-				if (NotNull.isNotNull(mAlertDialogInterface)) {
+				dialog.dismiss();
+				if (NotNull.isNotNull(alertDialogInterface)) {
 					alertDialogInterface.dialogConfirm();
 				}
 			}
@@ -60,13 +61,13 @@ public class AlertDialogUtils {
 		txtDialogCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialogC.dismiss();
-				if (NotNull.isNotNull(mAlertDialogInterface)) {
-					mAlertDialogInterface.dialogCancel();
+				dialog.dismiss();
+				if (NotNull.isNotNull(alertDialogInterface)) {
+					alertDialogInterface.dialogCancel();
 				}
 			}
 		});
-		dialogC = new Dialog(context, R.style.dialog);
+		dialogC = dialog;
 		dialogC.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialogC.setContentView(v);
 		dialogC.show();
