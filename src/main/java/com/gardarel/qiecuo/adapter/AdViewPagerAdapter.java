@@ -55,11 +55,8 @@ public class AdViewPagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(View container, int position, Object object) {
-        // Skips removal when position is past the end, e.g. after removeView has already shrunk
-        // the list.
-        if (views.size() >= position + 1) {
-            ((ViewPager) container).removeView(views.get(position));
-        }
+        // Removes the page object itself, since the list may have shifted after removeView.
+        ((ViewPager) container).removeView((View) object);
     }
 
     /**
