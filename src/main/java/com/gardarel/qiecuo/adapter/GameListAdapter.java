@@ -304,6 +304,7 @@ public class GameListAdapter extends CommonListAdapter<RaceRound> {
         if (raceRound.isHasBothGiveup()) {
             txtTeam1Score.setText("弃权");
             txtTeam2Score.setText("弃权");
+            isCountScoreComplete = true; //还原成true
         } else {
             // Codes 1 and 2 always show the totals. Other codes show them only if no game in this
             // row was left unconfirmed.
