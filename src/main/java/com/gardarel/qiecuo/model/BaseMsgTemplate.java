@@ -20,11 +20,11 @@ public class BaseMsgTemplate {
 	}
 
 	/**
-	 * The first call fixes the shared instance; later calls return it and ignore their activity
-	 * argument.
+	 * Calls with the same activity share one instance; a call with a different activity
+	 * replaces it.
 	 */
 	public static BaseMsgTemplate getInstance(Activity activity){
-		if(instance == null){
+		if(instance == null || instance.activity != activity){
 			instance = new BaseMsgTemplate(activity);
 		}
 		return instance;
