@@ -123,6 +123,7 @@ public class SynDataService extends Service implements BaiduMapLocationUtil.Baid
                     // complete fix is kept.
                     case 2:
                         saveCityDataToPerfer();
+                        saveCityData();
                         //暂停定位
                         BaiduMapLocationUtil.Stop();
                         break;
@@ -180,7 +181,7 @@ public class SynDataService extends Service implements BaiduMapLocationUtil.Baid
     private void saveCityData() {
         // This runs off the main thread because the whole list is written to the database.
         // Matching uses the cityName in preferences at the moment the thread runs; a location
-        // result stored later does not redo the match.
+        // result stored later runs the match again.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
