@@ -121,6 +121,9 @@ public class CitySelectActivity extends BerActivity implements Runnable{
 							// Sends the shown area with the user id. Only code "0" stores the area
 							// on the local user and returns 8003 with "areaValue". Any other code
 							// leaves the page open.
+							if (!NotNull.isNotNull(user)) {
+								return;
+							}
 							String updateUserinfoUrl = Config.SERVER_USER_URL + "/user.update";
 
 							Map<String, Object> param = new HashMap<String, Object>();
