@@ -292,6 +292,10 @@ public class DynamicCommentActivity extends BerActivity implements AdapterView.O
                     scllComment.onRefreshComplete();
 
                 } else {
+                    if ("2".equals(refreashType)) {
+                        currentPage--;
+                    }
+                    scllComment.onRefreshComplete();
                     CustomToast.showToast(DynamicCommentActivity.this, jsonResult.getDesc());
                 }
             }
