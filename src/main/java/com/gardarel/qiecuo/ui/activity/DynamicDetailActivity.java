@@ -410,11 +410,11 @@ public class DynamicDetailActivity extends BerActivity {
                 // 解析json数据
                 if ("0".equals(jsonResult.getCode())) {
                     String resultList = JsonTools.getString(jsonResult.getData(), "resultList", "");
-                    // listDynamic is reassigned to just this page, so after a load-more the
-                    // earlier pages live only in the adapter. onActivityResult and mHandler later
+                    // listDynamic holds every loaded page. onActivityResult and mHandler later
                     // rebuild the adapter from this list.
-                    listDynamic = JsonTools.getListObject(resultList, Dynamic.class);
+                    List<Dynamic> pageList = JsonTools.getListObject(resultList, Dynamic.class);
                     if ("1".equals(refreashType)) {
+                        listDynamic = pageList;
                         if (NotNull.isNotNull(listDynamic)) {
                             NoDataUtils.hideNodataView(DynamicDetailActivity.this, scllTop);
                             adapterDynamic.replaceAll(listDynamic);
@@ -439,9 +439,14 @@ public class DynamicDetailActivity extends BerActivity {
                     } else {
                         // An empty page ends paging. After that, pull-up only closes the indicator
                         // until a pull-down or filter change sets hasMoreData back to true.
-                        if (NotNull.isNotNull(listDynamic)) {
+                        if (NotNull.isNotNull(pageList)) {
                             hasMoreData = true;
-                            adapterDynamic.addAll(listDynamic);
+                            if (NotNull.isNotNull(listDynamic)) {
+                                listDynamic.addAll(pageList);
+                            } else {
+                                listDynamic = new ArrayList<Dynamic>(pageList);
+                            }
+                            adapterDynamic.addAll(pageList);
                         } else {
                             hasMoreData = false;
                         }
@@ -449,6 +454,10 @@ public class DynamicDetailActivity extends BerActivity {
 
                     scllTop.onRefreshComplete();
                 } else {
+                    if ("2".equals(refreashType)) {
+                        currentPage--;
+                    }
+                    scllTop.onRefreshComplete();
                     CustomToast.showToast(DynamicDetailActivity.this, jsonResult.getDesc());
                 }
             }
