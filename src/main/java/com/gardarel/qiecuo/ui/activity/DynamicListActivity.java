@@ -323,6 +323,10 @@ public class DynamicListActivity extends BerActivity{
 					lsvRace.onRefreshComplete();
 				} else {
 					CustomToast.showToast(DynamicListActivity.this, jsonResult.getDesc());
+					if ("2".equals(refreashType)) {
+						mCurrentPage--;
+					}
+					lsvRace.onRefreshComplete();
 				}
 			}
 		});
