@@ -8,6 +8,7 @@ public class Selector {
 	private WhereBuilder where;
 	private String orderBy;
 	private int limit = -1;
+	private int offset;
 
 	private Selector(Class<?> entityType) {
 		this.entityType = entityType;
@@ -42,6 +43,11 @@ public class Selector {
 		return this;
 	}
 
+	public Selector offset(int offset) {
+		this.offset = offset;
+		return this;
+	}
+
 	public Class<?> getEntityType() {
 		return entityType;
 	}
@@ -52,7 +58,7 @@ public class Selector {
 				.append(TableInfo.get(entityType).name).append('"');
 		if (where != null) sql.append(" WHERE ").append(where.getSql());
 		if (orderBy != null) sql.append(" ORDER BY ").append(orderBy);
-		if (limit >= 0) sql.append(" LIMIT ").append(limit);
+		if (limit >= 0) sql.append(" LIMIT ").append(limit).append(" OFFSET ").append(offset);
 		return new SqlInfo(sql.toString(), where == null ? new Object[0] : where.getArgs().toArray());
 	}
 }

@@ -182,7 +182,7 @@ public class DynamicMsgListActivity extends BerActivity {
 			@Override
 			public void run() {
 				// Returns at most 10 rows, ordered by addtime with the descending flag set.
-				Selector selector = Selector.from(MsgFeed.class).orderBy("addtime", true).limit(10);
+				Selector selector = Selector.from(MsgFeed.class).orderBy("addtime", true).limit(10).offset(currentPage * 10);
 				List<MsgFeed> list = DbCusUtils.getInstance(context).findAll(selector);
 				Message msg = new Message();
 				msg.what = 1;
