@@ -203,7 +203,7 @@ public class FeedSendTest extends FeedBase {
         assertEquals(race.getTitle(), text(send, R.id.txtDynamicRace));
 
         Dynamic post = sent(send);
-        assertEquals("今天训练", post.getContent());
+        assertEquals("今天 训练", post.getContent());
         assertEquals(Arrays.asList(onDevice.get(2).sourcePath), post.getPicLocal());
         assertEquals(Arrays.asList("福田体育公园", place.getLongitude() + "", place.getLatitude() + ""), post.getAddress());
         assertEquals(race.getId(), post.getRaceId());

@@ -218,17 +218,16 @@ public class DynamicSendActivity extends BerActivity {
 			break;
 		case R.id.txtDynamicSend:
 
-			// Only plain spaces are stripped. Whitespace made only of spaces then counts as empty
-			// text.
-			String content = edtDynamicContent.getText().toString()
-					.replace(" ", "");
+			// Only plain spaces are ignored by the check below. Whitespace made only of spaces
+			// then counts as empty text.
+			String content = edtDynamicContent.getText().toString();
 
 			// At least one of text or images is required.
-			if (!NotNull.isNotNull(content) && !NotNull.isNotNull(mDataList)) {
+			if (!NotNull.isNotNull(content.replace(" ", "")) && !NotNull.isNotNull(mDataList)) {
 				CustomToast.showToast(context, "内容和图片必须选择其一");
 				return;
 			}
-			// size comes from the watcher and counts spaces, unlike content. For example, 141
+			// size comes from the watcher and counts spaces, unlike the check above. For example, 141
 			// characters including spaces are rejected.
 			if(size > 140){
 				CustomToast.showToast(context, "你输入的字数已经超过了限制！");
