@@ -75,7 +75,7 @@ public class DynamicSendAddressActivity extends BerActivity implements BaiduMapL
     private int status = 1;// 1--附近搜索 2--关键词搜索
     private String search = "";// 关键词搜索时的关键词
     /**
-     * City used for keyword searches; overwritten by whatever the location fix reports.
+     * City used for keyword searches; overwritten by the city a location fix reports, if any.
      */
     private String cityName = "深圳市";
     private boolean isLocationSuccess = false;
@@ -334,7 +334,10 @@ public class DynamicSendAddressActivity extends BerActivity implements BaiduMapL
     public void onReceiveLocation(BDLocation location) {
         if (NotNull.isNotNull(location)) {
             String province = location.getProvince();
-            cityName = location.getCity();
+            String city = location.getCity();
+            if (NotNull.isNotNull(city)) {
+                cityName = city;
+            }
             String district = location.getDistrict();
             location.getAddrStr();
             double latitude = location.getLatitude();
@@ -343,7 +346,7 @@ public class DynamicSendAddressActivity extends BerActivity implements BaiduMapL
             // A missing province, city or district counts as failure. The location row becomes a
             // notice that cannot be chosen, and the nearby search centers on a fixed default
             // coordinate.
-            if (!NotNull.isNotNull(province) || !NotNull.isNotNull(cityName) || !NotNull.isNotNull(district)) {
+            if (!NotNull.isNotNull(province) || !NotNull.isNotNull(city) || !NotNull.isNotNull(district)) {
             	isLocationSuccess = false;
             	dynamicAddressLocation = new DynamicAddress(LOCATION_BAIDU_NO);
                 latLng = new LatLng(22.551291, 114.133573);// 默认坐标
