@@ -859,7 +859,9 @@ public class GameDetailSingleActivity extends BerFragmentActivity {
 			finish();
 			break;
 		case R.id.imbRight:
-			shareRaceInfo();
+			if (NotNull.isNotNull(mRace)) {
+				shareRaceInfo();
+			}
 			break;
 		case R.id.txtFollowup:
 			if (NotNull.isNotNull(mRace)) {
