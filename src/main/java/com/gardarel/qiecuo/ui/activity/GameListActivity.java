@@ -140,10 +140,10 @@ public class GameListActivity extends BerActivity {
 		lsvGameList.setAdapter(adapterGameList);
 		//网络状态下有无网络来加载数据
 		if(!NetworkUtils.haveNetworkConnection(context)) {
-			// The key combines the user id with the race's position in the previous list, not its
-			// id, so a position reads whatever was last stored for it. Offline with no cache, null
+			// The key combines the user id with the race's id, so each race reads the rounds
+			// stored for it. Offline with no cache, null
 			// is handed to the adapter.
-			listRaceRound = (List<RaceRound>) ACache.get(context).getAsObject(GAME_RACE_ROUND_LIST + UserUtils.getUser(context).getId() + racePosition);
+			listRaceRound = (List<RaceRound>) ACache.get(context).getAsObject(GAME_RACE_ROUND_LIST + UserUtils.getUser(context).getId() + mRace.getId());
 			adapterGameList.setList(listRaceRound);
 		} else {//有网络时请求数据
 			// When online the cache is not read, and the list stays empty until the response
@@ -183,7 +183,7 @@ public class GameListActivity extends BerActivity {
 	 * 获取赛事的轮次列表
 	 * @param raceid
 	 */
-	private void doGetRaceRound(String userid, String raceid) {
+	private void doGetRaceRound(String userid, final String raceid) {
 		BerHttpClient berHttpClient = BerHttpClient.getInstance(this);
 		String url = Config.SERVER_URL + "/score.find_race_round";
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -200,7 +200,7 @@ public class GameListActivity extends BerActivity {
 						listRaceRound = JsonTools.getListObject(strData, RaceRound.class);
 						adapterGameList.setList(listRaceRound);
 						//把列表的数据都缓存到本地
-						ACache.get(context).put(GAME_RACE_ROUND_LIST + UserUtils.getUser(context).getId() + racePosition, (Serializable) listRaceRound);
+						ACache.get(context).put(GAME_RACE_ROUND_LIST + UserUtils.getUser(context).getId() + raceid, (Serializable) listRaceRound);
 					}
 				} else {
 					// A non-zero code only shows the server description, and the fresh adapter
