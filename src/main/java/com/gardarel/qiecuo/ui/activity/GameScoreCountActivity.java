@@ -497,8 +497,10 @@ public class GameScoreCountActivity extends BerActivity{
         txtAbstentionLeft.setText(mRaceRound.getTeam1name());
         txtAbstentionRight.setText(mRaceRound.getTeam2name());
 
-        // The icons show the current flags. The toggles below write the flags at once. Cancel only
-        // closes the dialog and does not undo them, while the score labels change only on confirm.
+        // The icons show the current flags. The toggles below write the flags at once. Cancel
+        // restores the flags held when the dialog opened, while the score labels change only on confirm.
+        final boolean wasAbstentionOne = isAbstentionOne;
+        final boolean wasAbstentionTwo = isAbstentionTwo;
         if(isAbstentionOne) {
             imgAbstentionOne.setImageResource(R.drawable.ic_abstention_yes);
         } else {
@@ -548,6 +550,8 @@ public class GameScoreCountActivity extends BerActivity{
             @Override
             public void onClick(View v) {
                 // dialog is static, so these handlers dismiss whichever dialog was assigned last.
+                isAbstentionOne = wasAbstentionOne;
+                isAbstentionTwo = wasAbstentionTwo;
                 dialog.dismiss();
             }
         });
