@@ -118,8 +118,8 @@ public class GameSessionActivity extends BerActivity{
         if(mRaceRound!=null){
             if(mRaceRound.getScoreDetail()!=null){
                 List<RoundScore> list=mRaceRound.getScoreDetail();
-                // Only items whose detail list is non-null are copied here, so items with a null
-                // detail are dropped from the stored round.
+                // Every item is copied here; only items whose detail list is non-null get their
+                // scores recalculated.
                 List<RoundScore> list2=new ArrayList<>();
                 for (RoundScore rScore:list) {
                     boolean isQuitBoth=false;//双方是否都弃权了
@@ -158,8 +158,8 @@ public class GameSessionActivity extends BerActivity{
                             rScore.setScore2(subscore2);
                             rScore.setHasBothGiveupLocal(false);
                         }
-                        list2.add(rScore);
                     }
+                    list2.add(rScore);
 
                 }
 
@@ -237,7 +237,7 @@ public class GameSessionActivity extends BerActivity{
             //动态生成小项的进球
             List<RoundScore> scoreDetail=mRaceRound.getScoreDetail();
             if(NotNull.isNotNull(scoreDetail)){
-                // Indexes the list after calcTeamPoints has dropped items without detail.
+                // Indexes the list stored by calcTeamPoints, which keeps every item.
                 RoundScore roundScore=scoreDetail.get(scoreDetailType);
                 if(NotNull.isNotNull(roundScore)){
                     String gameTypeName=roundScore.getName();
