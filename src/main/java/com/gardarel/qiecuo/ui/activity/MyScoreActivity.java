@@ -369,6 +369,10 @@ public class MyScoreActivity extends BerFragmentActivity {
         String picUrl = Config.IMAGE_SER_URL + "/fileServer/imageTemp" + user.getAvatar();
         String url = Config.HTML5_URL + "/score_share.html?userid=" + user.getId();
         int checkId = rdbSportType.getCheckedRadioButtonId();
+        // No tab is checked until the race types have arrived and the tabs are built.
+        if (checkId < 0) {
+            return;
+        }
         // Tab 0 is "all", so no item filter is added to the share link.
         if (checkId != 0){
             url = url + "&" + "item=" + mRaceTypeList.get(checkId).getName() + "&itemId=" + mRaceTypeList.get(checkId).getId() ;
