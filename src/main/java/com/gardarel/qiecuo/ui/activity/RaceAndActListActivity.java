@@ -459,6 +459,7 @@ public class RaceAndActListActivity extends BerActivity {
                     // Type "1" replaces the whole list and shows or hides the no-data view. Any
                     // other type appends a further page.
                     if ("1".equals(refreashType)) {
+                        hasMoreData = true;
                         if (NotNull.isNotNull(list)) {
                             lsvRace.removeView(linearNoData);
                         } else {
@@ -470,8 +471,8 @@ public class RaceAndActListActivity extends BerActivity {
                             hasMoreData = true;
                             adapter.addAll(list);
                         } else {
-                            // An empty further page stops pull-up requests until a pull-down sets
-                            // hasMoreData again.
+                            // An empty further page stops pull-up requests until a first page is
+                            // loaded again.
                             hasMoreData = false;
                         }
                     }
