@@ -218,6 +218,11 @@ public class RaceNoticeListActivity extends BerActivity {
 					lsvRaceNotice.setVisibility(View.GONE);
 					linearNoData.setVisibility(View.VISIBLE);
 				}
+				if("2".equals(freashType) && currentPage > 0){
+					currentPage--;
+				}
+				lsvRaceNotice.onDropDownComplete();
+				lsvRaceNotice.onBottomComplete();
 				LoadingUtils.closeLoadingDialog();
 			}
         });
