@@ -173,8 +173,10 @@ public class RaceScheduleListActivity extends BerActivity {
                     // Ends the pull indicator for both refresh and load-more.
                     refreashView.onRefreshComplete();
                 }
-                else
+                else {
+                    refreashView.onRefreshComplete();
                     CustomToast.showToast(RaceScheduleListActivity.this, jsonResult.getDesc());
+                }
             }
         });
     }
