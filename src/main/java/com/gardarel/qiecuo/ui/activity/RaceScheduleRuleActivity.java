@@ -105,11 +105,12 @@ public class RaceScheduleRuleActivity extends BerActivity {
                 // Rows are recycled, so linearMethod keeps at most one generated table.
                 List<MatchRound> matchRoundSet = item.getMatchRoundSet();
                 if (NotNull.isNotNull(matchRoundSet)) {
-                    // A table is built only when the container has no child yet. A child already
-                    // present is kept as it is.
+                    // Any table left from a previous item is removed, then a table for this
+                    // item's rounds is built.
                     View child = linearMethod.getChildAt(0);
-                    if (!NotNull.isNotNull(child))
-                        linearMethod.addView(getLinearLayout(context, matchRoundSet));
+                    if (NotNull.isNotNull(child))
+                        linearMethod.removeView(child);
+                    linearMethod.addView(getLinearLayout(context, matchRoundSet));
                     helper.setVisible(R.id.linearRaceTyle, true);
                 } else {
                     // With no rounds, the old table is removed and the whole section is hidden.
