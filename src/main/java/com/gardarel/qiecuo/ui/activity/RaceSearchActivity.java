@@ -318,6 +318,7 @@ public class RaceSearchActivity extends BerActivity {
 			searchKey = edtSearch.getText().toString().trim();
 			if(NotNull.isNotNull(searchKey)) {
 				mCurrentPage = 0;
+				hasMoreData = true;
 				getRaceList("1", mCurrentPage, searchKey);
 			} else {
 				CustomToast.showToast(this, "请输入搜索关键字...");
