@@ -303,19 +303,24 @@ public class DynamicFragment extends BerFragment {
 						}else{
 							lsvRace.setEmptyView(linearNoData);
 						}
+						hasMoreData = true;
 						adapter.replaceAll(list);
 					}else{//不是第一页
 						if(NotNull.isNotNull(list)){
 							hasMoreData = true;
 							adapter.addAll(list);
 						}else{//没有数据了
-							// An empty later page ends paging until the next pull-down.
+							// An empty later page ends paging until the list is next reloaded.
 							// mCurrentPage has already moved past the last real page.
 							hasMoreData = false;
 						}
 					}
 					lsvRace.onRefreshComplete();	
 				}else{
+					if(!"1".equals(refreashType)){
+						mCurrentPage--;
+					}
+					lsvRace.onRefreshComplete();
 					CustomToast.showToast(DynamicFragment.this.getContext(), jsonResult.getDesc());
 				}
 			}
