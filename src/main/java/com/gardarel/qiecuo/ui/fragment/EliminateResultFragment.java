@@ -179,6 +179,7 @@ public class EliminateResultFragment extends BerFragment {
 				// The "更多" toggle is inserted into the full list at index 5, so positions 0 to 4,
 				// and any above 5, point to the same groups in both the collapsed and the expanded
 				// list.
+				mRaceGroupList = new ArrayList<RaceGroup>(mRaceGroupList);
 				mRaceGroupList.add(5, raceGroup);
 
 				firstRaceGroupList.clear();
@@ -248,9 +249,9 @@ public class EliminateResultFragment extends BerFragment {
 	 * @param list
 	 */
 	private void showEliminateRound(List<List<RaceRound>> list) {
+		// Old columns are removed first, so switching groups does not stack brackets.
+		linearRound.removeAllViews();
 		if (NotNull.isNotNull(list)) {
-			// Old columns are removed first, so switching groups does not stack brackets.
-			linearRound.removeAllViews();
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				List<RaceRound> columnList = list.get(i);
@@ -468,13 +469,13 @@ public class EliminateResultFragment extends BerFragment {
 
 					// Picks the touched column from the x position, e.g. x = 700 with columnW =
 					// 495 gives column 1.
-					int touchColumnIndex = ((int) curX) / columnW;
+					int touchColumnIndex = columnW > 0 ? ((int) curX) / columnW : -1;
 
 					// Only leftward or zero horizontal movement shifts items.
-					if (!(curX - xLast > 0)) {
+					if (!(curX - xLast > 0) && touchColumnIndex >= 0 && touchColumnIndex < linearRound.getChildCount()) {
 						Boolean b = columnStatus.get(touchColumnIndex);
 
-						moveLeft(touchColumnIndex, xDistance);
+						moveLeft(touchColumnIndex, Math.abs(curX - xLast));
 					}
 
 					xLast = curX;
