@@ -361,7 +361,8 @@ public class EliminateScoreFragment extends BerFragment {
             // request.
             if (NotNull.isNotNull(roundScheGroupVo) && NotNull.isNotNull(mRace)) {
                 scheduleId = roundScheGroupVo.getRaceSchedule().getId();
-                mRaceGroupList = roundScheGroupVo.getRaceGroups();
+                List<RaceGroup> raceGroups = roundScheGroupVo.getRaceGroups();
+                mRaceGroupList = (raceGroups != null) ? new ArrayList<RaceGroup>(raceGroups) : null;
                 // 赛事组
                 if (NotNull.isNotNull(mRaceGroupList)) {
                     // The first group is the default selection and filters the first request. It
@@ -373,7 +374,8 @@ public class EliminateScoreFragment extends BerFragment {
                 }
                 showRaceGroup();
                 // 赛事组件信息
-                mEliminateRankList = roundScheGroupVo.getTopRankParam();
+                List<EliminateRank> eliminateRanks = roundScheGroupVo.getTopRankParam();
+                mEliminateRankList = (eliminateRanks != null) ? new ArrayList<EliminateRank>(eliminateRanks) : null;
                 if (NotNull.isNotNull(mEliminateRankList)) {
                     // The first round's rnNum is likewise taken before showEliminateGroup inserts
                     // its marker.
@@ -540,6 +542,7 @@ public class EliminateScoreFragment extends BerFragment {
                     }
                     rfreashView.onRefreshComplete();
                 } else {
+                    rfreashView.onRefreshComplete();
                     CustomToast.showToast(getContext(), jsonResult.getDesc());
                 }
             }
@@ -627,6 +630,7 @@ public class EliminateScoreFragment extends BerFragment {
                     // Changing the group restarts paging, and the "1" request replaces the matchup
                     // list.
                     currentPage = 0;
+                    hasMoreData = true;
                     getEliminateRound(mRace.getId(), scheduleId, curGroupId, currRnNum, "1");
                 }
             }
@@ -658,6 +662,7 @@ public class EliminateScoreFragment extends BerFragment {
                     // Changing the round restarts paging, and the "1" request replaces the matchup
                     // list.
                     currentPage = 0;
+                    hasMoreData = true;
                     getEliminateRound(mRace.getId(), scheduleId, curGroupId, currRnNum, "1");
                 }
             }
