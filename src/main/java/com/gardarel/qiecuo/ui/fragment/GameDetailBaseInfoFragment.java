@@ -309,8 +309,8 @@ public class GameDetailBaseInfoFragment extends BerFragment {
 				txtAddrCount.setCompoundDrawables(null, null, drawable, null);
 				addrIsExpand = true;
 			}
-			// Re-renders from race, so race must already be set by the arguments or the fetch.
-			showRaceAddr(race.getAddrs(),addrIsExpand);
+			// Re-renders from race; until the arguments or the fetch set it, the default text shows.
+			showRaceAddr(race != null ? race.getAddrs() : null,addrIsExpand);
 			break;
 		default:
 			break;
