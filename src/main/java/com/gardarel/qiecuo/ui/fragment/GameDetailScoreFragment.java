@@ -76,6 +76,7 @@ public class GameDetailScoreFragment extends BerFragment {
 		RaceNoticeFragment noticeFragment = RaceNoticeFragment.newInstant(mRace);
 		// List order sets page positions: intro at 0, notice at 1, matching the radio listener and
 		// the tab check.
+		listFragment.clear();
 		listFragment.add(introFragment);
 		listFragment.add(noticeFragment);
 		
@@ -84,7 +85,7 @@ public class GameDetailScoreFragment extends BerFragment {
 		String tabSchedule = getContext().getString(R.string.game_detail_tab_score);
 		String tabNotice = getContext().getString(R.string.game_detail_tab_notice);
 		String[] pageTitle = { tabIntro,tabSchedule,tabNotice};
-		MyRaceFragmentAdapter adapter = new MyRaceFragmentAdapter(getFragmentManager(), listFragment,pageTitle);
+		MyRaceFragmentAdapter adapter = new MyRaceFragmentAdapter(getChildFragmentManager(), listFragment,pageTitle);
 		viewPager.setAdapter(adapter);
 		if(index== 0){
 			radioGroup.check(R.id.rdbRaceIntro);
