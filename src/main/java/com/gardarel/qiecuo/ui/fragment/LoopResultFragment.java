@@ -245,7 +245,8 @@ public class LoopResultFragment extends BerFragment {
                 Integer h = ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.dipToPixels(getContext(), 100);
                 // A final group without a race type is treated the same as having no results.
                 if (NotNull.isNotNull(raceFinalGroup) && NotNull.isNotNull(raceFinalGroup.getRaceType())) {
-                    mRaceGroupList = raceFinalGroup.getRaceGroup();
+                    List<RaceGroup> argGroupList = raceFinalGroup.getRaceGroup();
+                    mRaceGroupList = argGroupList == null ? null : new ArrayList<>(argGroupList);
                     showRaceGroup();// 显示比赛分组
                     if (NotNull.isNotNull(mRaceGroupList)) {
                         // The first group is selected by default, and curGroupId is reused by
@@ -382,8 +383,11 @@ public class LoopResultFragment extends BerFragment {
 
                         // 刷新完成
                         rfreashView.onRefreshComplete();
+                    } else {
+                        rfreashView.onRefreshComplete();
                     }
                 } else {
+                    rfreashView.onRefreshComplete();
                     CustomToast.showToast(getContext(), jsonResult.getDesc());
                 }
             }
@@ -604,7 +608,9 @@ public class LoopResultFragment extends BerFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("teamId", teamId);
                     bundle.putString("raceId", mRace.getId());
-                    bundle.putInt("raceType", mRace.getRaceType());
+                    if (raceType != null) {
+                        bundle.putInt("raceType", raceType);
+                    }
                     bundle.putString("scheduleId", scheduleId);
                     IntentUtils.showActivity(getContext(), PersonRoundListActivity.class, bundle);
                 }
