@@ -306,6 +306,7 @@ public class LoopScoreFragment extends BerFragment {
 					//获取新的圈组Id进行数据获取
 					curGroupId=mRaceGroupList.get(position).getId();
 					currentPage=0;
+					hasMoreData=true;
 					getIntegralRank(mRace.getId(),scheduleId,curGroupId,"1",currentPage);
 				}
 			}
@@ -338,7 +339,9 @@ public class LoopScoreFragment extends BerFragment {
 					Bundle bundle=new Bundle();
 					bundle.putString("teamId", teamId);//传递teamId
 					bundle.putString("raceId", mRace.getId());//传递raceId
-					bundle.putInt("raceType", mRace.getRaceType());
+					if(NotNull.isNotNull(raceType)){
+						bundle.putInt("raceType", raceType);
+					}
 
 					bundle.putString("scheduleId", scheduleId);
 
@@ -419,6 +422,7 @@ public class LoopScoreFragment extends BerFragment {
 			// The toggle is inserted into the full list at the same index it has in the collapsed
 			// list. For 8 groups, mRaceGroupList becomes 9 items and firstRaceGroupList gets
 			// indices 0..5: five groups plus the toggle.
+			mRaceGroupList = new ArrayList<RaceGroup>(mRaceGroupList);
 			mRaceGroupList.add(defroupCount, g);
 
 			firstRaceGroupList.clear();
@@ -502,12 +506,16 @@ public class LoopScoreFragment extends BerFragment {
 							}
 						}
 
-						rfreashView.onRefreshComplete();
-
+					}else if(!"1".equals(refreashType)){
+						LoopScoreFragment.this.currentPage--;
 					}
 				}else{
+					if(!"1".equals(refreashType)){
+						LoopScoreFragment.this.currentPage--;
+					}
 					CustomToast.showToast(getContext(),jsonResult.getDesc());
 				}
+				rfreashView.onRefreshComplete();
 			}
 
 		});
