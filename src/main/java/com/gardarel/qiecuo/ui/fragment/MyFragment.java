@@ -139,6 +139,7 @@ public class MyFragment extends BerFragment {
         // LoginActivity instead of the target screen.
         switch (v.getId()) {
             case R.id.linearAvator:
+            case R.id.txtNickName:
                 //进入个人资料界面
                 if (NotNull.isNotNull(user)) {
                     IntentUtils.showActivity(getContext(), InfoPersonalActivity.class);
