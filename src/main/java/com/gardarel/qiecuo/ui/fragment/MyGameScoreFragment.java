@@ -295,7 +295,9 @@ public class MyGameScoreFragment extends BerFragment {
                                 int winNum = Integer.parseInt(JsonTools.getString(data, "winNum", "0"));
                                 int loseNum = Integer.parseInt(JsonTools.getString(data, "loseNum", "0"));
                                 float winRate = Float.parseFloat(JsonTools.getString(data, "winRate", "0.0"));
+                                int flatNum = Integer.parseInt(JsonTools.getString(data, "flatNum", "0"));
                                 winLose = new RaceWinLose();
+                                winLose.setFlatNum(flatNum);
                                 winLose.setNum(num);
                                 winLose.setLoseNum(loseNum);
                                 winLose.setWinNum(winNum);
@@ -319,11 +321,13 @@ public class MyGameScoreFragment extends BerFragment {
                         refreashView.onRefreshComplete();
                     } else {
                         NoDataUtils.showNodataView(getContext(), refreashView, "暂无个人战绩！");
+                        refreashView.onRefreshComplete();
                     }
                 } else {
                     //显示无数据图标
                     NoDataUtils.showNodataView(getContext(), refreashView, "暂无个人战绩！");
                     CustomToast.showToast(getContext(), jsonResult.getDesc());
+                    refreashView.onRefreshComplete();
                 }
             }
         });
