@@ -131,11 +131,17 @@ public class MyMessageFragment extends BerFragment {
                     if (NotNull.isNotNull(data)) {
                         resutList = JsonTools.getString(data, "resultList", "");
                     }
-                    // listMsg is replaced by the page just received, not appended to; the item
-                    // click and swipe handlers read from it by position.
-                    listMsg = JsonTools.getListObject(resutList,
+                    // listMsg holds every page shown so far; the item click and swipe handlers
+                    // read from it by position.
+                    List<com.gardarel.qiecuo.model.Message> pageList = JsonTools.getListObject(resutList,
                             com.gardarel.qiecuo.model.Message.class);
-                    DbQcUtils.saveOrUpdateAllMsgOne(getContext(), listMsg);
+                    DbQcUtils.saveOrUpdateAllMsgOne(getContext(), pageList);
+                    if ("1".equals(refreashType)) {
+                        listMsg = new ArrayList();
+                    }
+                    if (NotNull.isNotNull(pageList)) {
+                        listMsg.addAll(pageList);
+                    }
                     // "1" (first load and pull-down) replaces the adapter contents; any other type
                     // appends. An empty appended page clears hasMoreData so the next pull-up stops
                     // requesting.
@@ -147,9 +153,9 @@ public class MyMessageFragment extends BerFragment {
                             NoDataUtils.showNodataView(getContext(), scllTop, "暂无消息");
                         }
                     } else {
-                        if (NotNull.isNotNull(listMsg)) {
+                        if (NotNull.isNotNull(pageList)) {
                             hasMoreData = true;
-                            adapterMsgOne.addAll(listMsg);
+                            adapterMsgOne.setList(listMsg);
                         } else {
                             hasMoreData = false;
                         }
@@ -160,6 +166,7 @@ public class MyMessageFragment extends BerFragment {
                     scllTop.onRefreshComplete();
                 } else {
                     CustomToast.showToast(getContext(), jsonResult.getDesc());
+                    scllTop.onRefreshComplete();
                     NoDataUtils.showNodataView(getContext(), scllTop, "暂无消息");
                 }
             }
@@ -176,9 +183,9 @@ public class MyMessageFragment extends BerFragment {
                 LogUtils.i(MyFragment.class, "请求异常,错误码：" + exception.getExceptionCode() + "原因：" + message);
                 LoadingUtils.closeLoadingDialog();
                 // Only exception code 0 is handled as a timeout here; for other codes only the
-                // dialog is closed.
+                // dialog is closed and the refresh completed.
+                scllTop.onRefreshComplete();
                 if (exception.getExceptionCode() == 0) {
-                    scllTop.onRefreshComplete();
                     NoDataUtils.showNodataView(getContext(), scllTop, "网络请求超时...");
                 }
             }
