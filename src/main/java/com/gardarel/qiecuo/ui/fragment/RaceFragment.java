@@ -447,8 +447,9 @@ public class RaceFragment extends BerFragment{
                     List<Race> list = JsonTools.getListObject(resultList,Race.class);
                     // "1" replaces the list (first load, pull-down, filter or city change); "2"
                     // appends a page. An empty appended page turns hasMoreData off, so later
-                    // pull-ups send no request until a pull-down turns it back on.
+                    // pull-ups send no request until a replacing load turns it back on.
                     if("1".equals(refreashType)){
+                        hasMoreData = true;
 
                         if(NotNull.isNotNull(list)){
                             lsvRace.removeView(linearNoData);
