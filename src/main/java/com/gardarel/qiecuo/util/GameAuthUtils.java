@@ -27,8 +27,8 @@ import com.gardarel.qiecuo.ui.fragment.HomeFragment;
 import java.util.ArrayList;
 
 /**
- * Drop-down with two entries: QR scan and authorization-code input. The popup, its list and its
- * items are built once and kept in static fields.
+ * Drop-down with two entries: QR scan and authorization-code input. The items are built once; the
+ * popup and its list are rebuilt for each new activity and released when the popup is dismissed.
  */
 @SuppressLint("NewApi")
 public class GameAuthUtils {
@@ -40,15 +40,24 @@ public class GameAuthUtils {
     public static void showPopupWindow(final Activity context, View parent, final HomeFragment fragment) {
         // Guarded so the two items are added only once. Without it, each call would append them
         // again.
-        if (pwMessageType == null) {
+        if (pwMessageLists.isEmpty()) {
             pwMessageLists.add("二维码扫描");
             pwMessageLists.add("输入授权码");
+        }
+        if (pwMessageType == null || lv_message.getContext() != context) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ArrayAdapter<String> aa = new ArrayAdapter<String>(context, R.layout.popupwindow_gender_item, pwMessageLists);
             View view = layoutInflater.inflate(R.layout.popup_window_dropdown, null);
             lv_message = (ListView) view.findViewById(R.id.lvgender);
             lv_message.setAdapter(aa);
             pwMessageType = new PopupWindow(view, ScreenUtils.getScreenWidth(context) / 3, LayoutParams.WRAP_CONTENT);
+            pwMessageType.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    pwMessageType = null;
+                    lv_message = null;
+                }
+            });
         }
         // Set on every call because it captures this call's context and fragment.
         lv_message.setOnItemClickListener(new OnItemClickListener() {
