@@ -128,6 +128,7 @@ public class ShareUtils {
 			if (FileUtils.isFileExist(pathLocal)) {
 				// 创建分享目录
 				com.gardarel.manager.log.util.FileUtils.creatDir(SHARE_CACHE_DIR);
+				share.setPathLocal(pathLocal);
 				ShareSDKUtils.showShare(context, share);
 				return;
 			} else {
