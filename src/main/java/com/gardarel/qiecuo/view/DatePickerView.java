@@ -86,8 +86,11 @@ public class DatePickerView extends AlertDialog implements DatePicker.OnDateChan
         imgConstellation = (ImageView) view.findViewById(R.id.imgConstellation);
         ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
 
-        // monthOfYear is zero-based, the constellation lookup expects 1-12
-        Constellation constellation = Constellation.getConstellation(monthOfYear + 1 > 12 ? 1 : monthOfYear + 1, dayOfMonth);
+        User user = UserUtils.getUser(context);
+        // monthOfYear is zero-based, the constellation lookup expects 1-12. The stored month is already 1-12.
+        Constellation constellation = NotNull.isNotNull(user.getYear())
+                ? Constellation.getConstellation(user.getMonth(), user.getDay())
+                : Constellation.getConstellation(monthOfYear + 1 > 12 ? 1 : monthOfYear + 1, dayOfMonth);
         if (NotNull.isNotNull(constellation)) {
             txtConstellationName.setText(constellation.getName());
             txtConstellationDesc.setText(constellation.getDesc());
@@ -107,7 +110,6 @@ public class DatePickerView extends AlertDialog implements DatePicker.OnDateChan
         currentMonth=monthOfYear;
         currentDay=dayOfMonth;
         LogUtils.i("当前："+year+"--"+monthOfYear+"--"+dayOfMonth);
-        User user = UserUtils.getUser(context);
         // The stored month is 1-12 and is shifted to the picker's zero-based month. Without a
         // stored year, the passed date is used.
         if(NotNull.isNotNull(user.getYear())){
@@ -138,7 +140,7 @@ public class DatePickerView extends AlertDialog implements DatePicker.OnDateChan
                     }
                 }
                 // The guard maps a month past 12 back to 1. Picker months 0-11 give 1-12.
-                Constellation constellation = Constellation.getConstellation(monthOfYear + 1 > 12 ? 1 : monthOfYear + 1, dayOfMonth);
+                Constellation constellation = Constellation.getConstellation(mDatePicker.getMonth() + 1 > 12 ? 1 : mDatePicker.getMonth() + 1, mDatePicker.getDayOfMonth());
                 if (NotNull.isNotNull(constellation)) {
                     txtConstellationName.setText(constellation.getName());
                     txtConstellationDesc.setText(constellation.getDesc());
