@@ -19,8 +19,7 @@ import com.gardarel.qiecuo.R;
 public class DialogUtils {
 
     /**
-     * The button listeners read this field at click time, so they dismiss whichever dialog was
-     * shown last.
+     * The dialog shown last. The button listeners dismiss the dialog they belong to.
      */
     private static Dialog dialog;
 
@@ -48,6 +47,7 @@ public class DialogUtils {
         TextView txtDialogConfirm = (TextView) view.findViewById(R.id.txtDialogConfirm);
         TextView txtDialogCancel = (TextView) view.findViewById(R.id.txtDialogCancel);
         txtDialogCancel.setVisibility(View.VISIBLE);
+        final Dialog dialog = new Dialog(context, R.style.dialog);
         txtDialogCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class DialogUtils {
             }
         });
 
-        dialog = new Dialog(context, R.style.dialog);
+        DialogUtils.dialog = dialog;
         // Must come before setContentView, because the platform rejects window features requested
         // after content is added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -108,6 +108,7 @@ public class DialogUtils {
         txtDialogCancel.setText(leftText);
         txtDialogConfirm.setText(rightText);
         txtDialogCancel.setVisibility(View.VISIBLE);
+        final Dialog dialog = new Dialog(context, R.style.dialog);
         txtDialogCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +123,7 @@ public class DialogUtils {
             }
         });
 
-        dialog = new Dialog(context, R.style.dialog);
+        DialogUtils.dialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.show();
