@@ -546,10 +546,11 @@ public class GameScoreCountActivity extends BerActivity{
         TextView txtDialogCancel = (TextView) view.findViewById(R.id.txtDialogCancel);
         txtDialogCancel.setVisibility(View.VISIBLE);
 
+        final Dialog dialog = new Dialog(context, R.style.dialog);
         txtDialogCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // dialog is static, so these handlers dismiss whichever dialog was assigned last.
+                // These handlers dismiss the dialog they belong to, even when another was shown later.
                 isAbstentionOne = wasAbstentionOne;
                 isAbstentionTwo = wasAbstentionTwo;
                 dialog.dismiss();
@@ -576,7 +577,7 @@ public class GameScoreCountActivity extends BerActivity{
             }
         });
 
-        dialog = new Dialog(context, R.style.dialog);
+        GameScoreCountActivity.dialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.show();
