@@ -41,6 +41,7 @@ import com.gardarel.qiecuo.util.NoDataUtils;
 import com.gardarel.qiecuo.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -270,6 +271,7 @@ public class DynamicCommentActivity extends BerActivity implements AdapterView.O
                             .getListObject(resultList, CommentDynamic.class);
 
                     if ("1".equals(refreashType)) {
+                        hasMoreData = true;
                         if (NotNull.isNotNull(listComment)) {
                             NoDataUtils.hideNodataView(DynamicCommentActivity.this, lvComment);
                             adapterComment.replaceAll(listComment);
@@ -298,6 +300,15 @@ public class DynamicCommentActivity extends BerActivity implements AdapterView.O
                     scllComment.onRefreshComplete();
                     CustomToast.showToast(DynamicCommentActivity.this, jsonResult.getDesc());
                 }
+            }
+
+            @Override
+            public void proFailure(HttpException e, String msg) {
+                super.proFailure(e, msg);
+                if ("2".equals(refreashType)) {
+                    currentPage--;
+                }
+                scllComment.onRefreshComplete();
             }
         });
     }
