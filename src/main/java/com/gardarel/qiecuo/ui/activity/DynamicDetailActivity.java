@@ -50,6 +50,7 @@ import com.gardarel.qiecuo.util.NoDataUtils;
 import com.gardarel.qiecuo.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -460,6 +461,15 @@ public class DynamicDetailActivity extends BerActivity {
                     scllTop.onRefreshComplete();
                     CustomToast.showToast(DynamicDetailActivity.this, jsonResult.getDesc());
                 }
+            }
+
+            @Override
+            public void proFailure(HttpException e, String msg) {
+                super.proFailure(e, msg);
+                if ("2".equals(refreashType)) {
+                    currentPage--;
+                }
+                scllTop.onRefreshComplete();
             }
         });
     }
