@@ -47,6 +47,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -303,6 +304,7 @@ public class DynamicListActivity extends BerActivity{
 					List<Race> list = JsonTools.getListObject(resultList, Race.class);
 					// An empty first page shows the no-data layout as the list's empty view.
 					if ("1".equals(refreashType)) {
+						hasMoreData = true;
 						if (NotNull.isNotNull(list)) {
 							lsvRace.removeView(linearNoData);
 						} else {
@@ -315,7 +317,7 @@ public class DynamicListActivity extends BerActivity{
 							hasMoreData = true;
 							adapter.addAll(list);
 						} else {
-							// An empty appended page ends paging until the next pull-down sets
+							// An empty appended page ends paging until the next first page sets
 							// hasMoreData back to true.
 							hasMoreData = false;
 						}
@@ -328,6 +330,15 @@ public class DynamicListActivity extends BerActivity{
 					}
 					lsvRace.onRefreshComplete();
 				}
+			}
+
+			@Override
+			public void proFailure(HttpException e, String msg) {
+				super.proFailure(e, msg);
+				if ("2".equals(refreashType)) {
+					mCurrentPage--;
+				}
+				lsvRace.onRefreshComplete();
 			}
 		});
 	}
