@@ -32,6 +32,7 @@ import com.gardarel.qiecuo.util.NoDataUtils;
 import com.gardarel.qiecuo.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -306,8 +307,21 @@ public class MsgTwoActivity extends BerActivity {
 					scllTop.onRefreshComplete();
 				} else {
 					CustomToast.showToast(activity, jsonResult.getDesc());
+					if("2".equals(refreashType)){
+						currentPage--;
+					}
+					scllTop.onRefreshComplete();
 					NoDataUtils.showNodataView(activity, scllTop, "暂无消息");
 				}
+			}
+
+			@Override
+			public void proFailure(HttpException e, String msg) {
+				super.proFailure(e, msg);
+				if("2".equals(refreashType)){
+					currentPage--;
+				}
+				scllTop.onRefreshComplete();
 			}
 		});
 	}
