@@ -30,6 +30,7 @@ import com.gardarel.qiecuo.util.NoDataUtils;
 import com.gardarel.qiecuo.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ContentView;
 
 import java.util.Date;
@@ -78,8 +79,8 @@ public class MyGameListActivity extends BerActivity {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Only pull-down resets hasMoraData, so once the last page is reached, pull-up
-				// never requests again.
+				// A first page resets hasMoraData, so once the last page is reached, pull-up
+				// requests nothing until the list is loaded again.
 				if(hasMoraData){
 					currentPage++;
 					getRaceList("2",currentPage);
@@ -352,6 +353,7 @@ public class MyGameListActivity extends BerActivity {
 					String resultList=JsonTools.getString(jsonResult.getData(), "resultList", "");
 					List<Race> list= JsonTools.getListObject(resultList, Race.class);
 					if("1".equals(freashType)){
+						hasMoraData=true;
 						adapter.replaceAll(list);
 						// A null or empty first page switches to the no-data view.
 						if(!NotNull.isNotNull(list)){
@@ -364,7 +366,7 @@ public class MyGameListActivity extends BerActivity {
 							adapter.addAll(list);
 						}else{
 							// An empty appended page stops further pull-up requests until a
-							// pull-down sets hasMoraData back to true.
+							// first page sets hasMoraData back to true.
 							hasMoraData=false;
 							adapter.notifyDataSetChanged();
 						}
@@ -372,7 +374,19 @@ public class MyGameListActivity extends BerActivity {
 					lsvMyGame.onRefreshComplete();
 				}else{
 					CustomToast.showToast(MyGameListActivity.this, jsonResult.getDesc());
+					if("2".equals(freashType)){
+						MyGameListActivity.this.currentPage--;
+					}
+					lsvMyGame.onRefreshComplete();
 				}
+			}
+			@Override
+			public void proFailure(HttpException e, String msg) {
+				super.proFailure(e, msg);
+				if("2".equals(freashType)){
+					MyGameListActivity.this.currentPage--;
+				}
+				lsvMyGame.onRefreshComplete();
 			}
 			@Override
 			public void onNetDisconnect() {
