@@ -18,6 +18,7 @@ import com.gardarel.qiecuo.Config;
 import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.adapter.RaceRoundListAdapter;
 import com.gardarel.qiecuo.model.RaceRound;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -162,8 +163,23 @@ public class PersonRoundListActivity extends BerActivity {
 					// 列表展示
 					lsvRound.showListView(refreshType, adapterRace, list,total,10);
 				} else {
+					if ("2".equals(refreshType)) {
+						mCurrPage--;
+					}
+					lsvRound.onDropDownComplete();
+					lsvRound.onBottomComplete();
 					CustomToast.showToast(PersonRoundListActivity.this.context, jsonResult.getDesc());
 				}
+			}
+
+			@Override
+			public void proFailure(HttpException e, String msg) {
+				super.proFailure(e, msg);
+				if ("2".equals(refreshType)) {
+					mCurrPage--;
+				}
+				lsvRound.onDropDownComplete();
+				lsvRound.onBottomComplete();
 			}
 
 		});
