@@ -48,6 +48,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -478,9 +479,21 @@ public class RaceAndActListActivity extends BerActivity {
                     }
                     lsvRace.onRefreshComplete();
                 } else {
+                    if ("2".equals(refreashType)) {
+                        mCurrentPage--;
+                    }
                     lsvRace.onRefreshComplete();
                     CustomToast.showToast(RaceAndActListActivity.this, jsonResult.getDesc());
                 }
+            }
+
+            @Override
+            public void proFailure(HttpException e, String msg) {
+                super.proFailure(e, msg);
+                if ("2".equals(refreashType)) {
+                    mCurrentPage--;
+                }
+                lsvRace.onRefreshComplete();
             }
         });
     }
