@@ -205,6 +205,9 @@ public class RaceNoticeListActivity extends BerActivity {
 						lsvRaceNotice.showListView(freashType, adapter, list, totalRecord, 10);
 					}
 				} else {
+					if("2".equals(freashType) && currentPage > 0){
+						currentPage--;
+					}
 					lsvRaceNotice.onDropDownComplete();
 					lsvRaceNotice.onBottomComplete();
 					CustomToast.showToast(RaceNoticeListActivity.this, jsonResult.getDesc());
