@@ -24,6 +24,7 @@ import com.gardarel.qiecuo.model.RaceRound;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -174,9 +175,21 @@ public class RaceScheduleListActivity extends BerActivity {
                     refreashView.onRefreshComplete();
                 }
                 else {
+                    if ("2".equals(refreashType)) {
+                        currentPage--;
+                    }
                     refreashView.onRefreshComplete();
                     CustomToast.showToast(RaceScheduleListActivity.this, jsonResult.getDesc());
                 }
+            }
+
+            @Override
+            public void proFailure(HttpException e, String msg) {
+                super.proFailure(e, msg);
+                if ("2".equals(refreashType)) {
+                    currentPage--;
+                }
+                refreashView.onRefreshComplete();
             }
         });
     }
