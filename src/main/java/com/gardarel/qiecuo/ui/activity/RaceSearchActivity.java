@@ -30,6 +30,7 @@ import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -252,9 +253,21 @@ public class RaceSearchActivity extends BerActivity {
 					}
 					lsvRace.onRefreshComplete();
 				} else {
+					if ("2".equals(refreashType)) {
+						mCurrentPage--;
+					}
 					lsvRace.onRefreshComplete();
 					CustomToast.showToast(RaceSearchActivity.this, jsonResult.getDesc());
 				}
+			}
+
+			@Override
+			public void proFailure(HttpException e, String msg) {
+				super.proFailure(e, msg);
+				if ("2".equals(refreashType)) {
+					mCurrentPage--;
+				}
+				lsvRace.onRefreshComplete();
 			}});
     
 	}
