@@ -674,8 +674,23 @@ public class TeamMemberActivity extends BerActivity implements AdapterView.OnIte
 					LvGvHightUtils.setListViewHeightBasedOnChildren(lsvGameTeam); // 设置listview高度,and计算后的高度
 
 				} else {
+					if ("2".equals(refreshType)) {
+						mCurrPage--;
+					}
+					lsvGameTeam.onDropDownComplete();
+					lsvGameTeam.onBottomComplete();
 					NoDataUtils.showNodataView(context, lsvGameTeam, 100, "暂无比赛信息");
 				}
+			}
+
+			@Override
+			public void proFailure(HttpException e, String msg) {
+				super.proFailure(e, msg);
+				if ("2".equals(refreshType)) {
+					mCurrPage--;
+				}
+				lsvGameTeam.onDropDownComplete();
+				lsvGameTeam.onBottomComplete();
 			}
 		});
 	}
