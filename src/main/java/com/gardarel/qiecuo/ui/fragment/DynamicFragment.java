@@ -44,6 +44,7 @@ import com.gardarel.qiecuo.widget.CusRadioButton;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -323,6 +324,15 @@ public class DynamicFragment extends BerFragment {
 					lsvRace.onRefreshComplete();
 					CustomToast.showToast(DynamicFragment.this.getContext(), jsonResult.getDesc());
 				}
+			}
+
+			@Override
+			public void proFailure(HttpException e, String msg) {
+				super.proFailure(e, msg);
+				if("2".equals(refreashType)){
+					mCurrentPage--;
+				}
+				lsvRace.onRefreshComplete();
 			}
 		});	
 	}
