@@ -307,8 +307,9 @@ public class EliminateResultFragment extends BerFragment {
 
 				ImageView imgTeam1Logo = (ImageView) item.findViewById(R.id.imgTeam1Logo);
 				ImageView imgTeam2Logo = (ImageView) item.findViewById(R.id.imgTeam2Logo);
-				AvatarUtils.showTeamLogo(mRace.getRaceType(), raceRound.getTeam1logo(), imgTeam1Logo);
-				AvatarUtils.showTeamLogo(mRace.getRaceType(), raceRound.getTeam2logo(), imgTeam2Logo);
+				Integer raceType = mRace.getRaceType() == null ? 2 : mRace.getRaceType();
+				AvatarUtils.showTeamLogo(raceType, raceRound.getTeam1logo(), imgTeam1Logo);
+				AvatarUtils.showTeamLogo(raceType, raceRound.getTeam2logo(), imgTeam2Logo);
 
 				TextView txtTeam1Name = (TextView) item.findViewById(R.id.txtTeam1Name);
 				TextView txtTeam2Name = (TextView) item.findViewById(R.id.txtTeam2Name);
