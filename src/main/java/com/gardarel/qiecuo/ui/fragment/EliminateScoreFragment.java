@@ -40,6 +40,7 @@ import com.gardarel.qiecuo.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -544,7 +545,19 @@ public class EliminateScoreFragment extends BerFragment {
                 } else {
                     rfreashView.onRefreshComplete();
                     CustomToast.showToast(getContext(), jsonResult.getDesc());
+                    if ("2".equals(refreashType)) {
+                        currentPage--;
+                    }
                 }
+            }
+
+            @Override
+            public void proFailure(HttpException e, String msg) {
+                super.proFailure(e, msg);
+                if ("2".equals(refreashType)) {
+                    currentPage--;
+                }
+                rfreashView.onRefreshComplete();
             }
         });
     }
