@@ -42,6 +42,7 @@ import com.gardarel.qiecuo.util.NoDataUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -390,6 +391,12 @@ public class LoopResultFragment extends BerFragment {
                     rfreashView.onRefreshComplete();
                     CustomToast.showToast(getContext(), jsonResult.getDesc());
                 }
+            }
+
+            @Override
+            public void proFailure(HttpException e, String msg) {
+                super.proFailure(e, msg);
+                rfreashView.onRefreshComplete();
             }
         });
 
