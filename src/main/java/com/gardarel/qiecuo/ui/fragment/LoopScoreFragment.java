@@ -42,6 +42,7 @@ import com.gardarel.qiecuo.util.NoDataUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -518,6 +519,14 @@ public class LoopScoreFragment extends BerFragment {
 				rfreashView.onRefreshComplete();
 			}
 
+			@Override
+			public void proFailure(HttpException e, String msg) {
+				super.proFailure(e, msg);
+				if(!"1".equals(refreashType)){
+					LoopScoreFragment.this.currentPage--;
+				}
+				rfreashView.onRefreshComplete();
+			}
 		});
 
 	}
