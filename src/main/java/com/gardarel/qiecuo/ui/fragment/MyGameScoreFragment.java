@@ -35,6 +35,7 @@ import com.gardarel.qiecuo.util.NoDataUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
@@ -327,8 +328,20 @@ public class MyGameScoreFragment extends BerFragment {
                     //显示无数据图标
                     NoDataUtils.showNodataView(getContext(), refreashView, "暂无个人战绩！");
                     CustomToast.showToast(getContext(), jsonResult.getDesc());
+                    if ("2".equals(refreashType)) {
+                        MyGameScoreFragment.this.currentPage--;
+                    }
                     refreashView.onRefreshComplete();
                 }
+            }
+
+            @Override
+            public void proFailure(HttpException e, String msg) {
+                super.proFailure(e, msg);
+                if ("2".equals(refreashType)) {
+                    MyGameScoreFragment.this.currentPage--;
+                }
+                refreashView.onRefreshComplete();
             }
         });
     }
