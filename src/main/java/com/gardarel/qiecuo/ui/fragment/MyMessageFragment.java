@@ -166,6 +166,9 @@ public class MyMessageFragment extends BerFragment {
                     scllTop.onRefreshComplete();
                 } else {
                     CustomToast.showToast(getContext(), jsonResult.getDesc());
+                    if ("2".equals(refreashType)) {
+                        currentPage--;
+                    }
                     scllTop.onRefreshComplete();
                     NoDataUtils.showNodataView(getContext(), scllTop, "暂无消息");
                 }
@@ -184,6 +187,9 @@ public class MyMessageFragment extends BerFragment {
                 LoadingUtils.closeLoadingDialog();
                 // Only exception code 0 is handled as a timeout here; for other codes only the
                 // dialog is closed and the refresh completed.
+                if ("2".equals(refreashType)) {
+                    currentPage--;
+                }
                 scllTop.onRefreshComplete();
                 if (exception.getExceptionCode() == 0) {
                     NoDataUtils.showNodataView(getContext(), scllTop, "网络请求超时...");
