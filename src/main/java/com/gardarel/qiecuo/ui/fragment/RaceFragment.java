@@ -46,6 +46,7 @@ import com.gardarel.qiecuo.widget.CusRadioButton;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.Serializable;
@@ -469,9 +470,21 @@ public class RaceFragment extends BerFragment{
                     }
                     lsvRace.onRefreshComplete();
                 }else{
+                    if("2".equals(refreashType)){
+                        mCurrentPage--;
+                    }
                     lsvRace.onRefreshComplete();
                     CustomToast.showToast(getContext(), jsonResult.getDesc());
                 }
+            }
+
+            @Override
+            public void proFailure(HttpException e, String msg) {
+                super.proFailure(e, msg);
+                if("2".equals(refreashType)){
+                    mCurrentPage--;
+                }
+                lsvRace.onRefreshComplete();
             }
         });
     }
