@@ -39,7 +39,7 @@ public class BerHttpClient {
 		if (mInstance == null) {
 			synchronized (BerHttpClient.class) {
 				if (mInstance == null) {
-					mContext = context;
+					mContext = context.getApplicationContext();
 					mInstance = new BerHttpClient();
 				}
 			}
