@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,6 +31,7 @@ import com.gardarel.qiecuo.ui.activity.DynamicDetailActivity;
 import com.gardarel.qiecuo.ui.activity.DynamicSendActivity;
 import com.gardarel.qiecuo.ui.activity.DynamicSendAddressActivity;
 import com.gardarel.qiecuo.ui.activity.DynamicSendRaceActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,11 +59,15 @@ public class FeedSendTest extends FeedBase {
 
     /** The race feed, with the service bound the way the system would bind it. */
     private void openFeed() throws Exception {
+        openFeed(2);
+    }
+
+    private void openFeed(int shown) throws Exception {
         DynamicSendService service = Robolectric.buildService(DynamicSendService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DynamicSendService.class), service.onBind(null));
         Intent i = new Intent(app, DynamicDetailActivity.class).putExtra("raceId", "1001");
         feed = Robolectric.buildActivity(DynamicDetailActivity.class, i).setup().get();
-        Backend.await(() -> posts().size() == 2);
+        Backend.await(() -> posts().size() == shown);
     }
 
     private List<Dynamic> posts() {
@@ -218,6 +225,24 @@ public class FeedSendTest extends FeedBase {
         assertAddedAfterItsUploads("新动态");
         assertEquals(stored("feeds", "content", "新动态").getString("id"), posts().get(0).getId());
         assertEquals(3, posts().size());
+    }
+
+    /** Twelve posts over two pages: after a pull-up, a new post goes on top of all twelve. */
+    @Test
+    public void aNewPostJoinsEveryLoadedPageOfTheFeed() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JSONObject copy = server.find("feeds", "2").clone();
+            copy.put("id", "90" + i);
+            server.list("feeds").add(copy);
+        }
+        openFeed(10);
+        PullToRefreshBase<ScrollView> scroll = feed.findViewById(R.id.scllTop);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ScrollView>>getField(scroll, "mOnRefreshListener2").onPullUpToRefresh(scroll);
+        Backend.await(() -> posts().size() == 12);
+        post("新动态");
+        assertEquals(13, posts().size());
+        Backend.await(() -> posts().get(0).getId() != null);
+        assertEquals(13, posts().size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +23,8 @@ import com.gardarel.qiecuo.ui.activity.MsgTwoActivity;
 import com.gardarel.qiecuo.ui.activity.RaceNoticeDetailsActivity;
 import com.gardarel.qiecuo.ui.activity.RaceScheduleScoreActivity;
 import com.gardarel.qiecuo.util.DbCusUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import backend.MessageHandlers;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +86,31 @@ public class MessageTabTest extends MsgBase {
         assertEquals("1002", ((Race) started(two, GameDetailSingleActivity.class).getSerializableExtra("race")).getId());
         two.findViewById(R.id.txtMsgTab2).performClick();
         assertEquals("1002", started(two, RaceScheduleScoreActivity.class).getStringExtra("raceId"));
+    }
+
+    @Test
+    public void nextPageAddsGroupsOnceAndFirstPageRowsStillOpenThemselves() throws Exception {
+        login("10001");
+        synchronized (server) { // ten newer groups fill the first page; the seed's two go to the second
+            for (int i = 1; i <= 10; i++) {
+                MessageHandlers.add(server, JSON.parseObject("{receiver:'10001',type1:1,businessId:'20" + i + "',type2:4,title:'赛事"
+                        + i + "',summary:'报名开启',content:{title:'报名开启',summary:'开始报名'},custom:{type2:4,id:'1',raceId:'1001'}}"));
+            }
+        }
+        MainActivity main = openTab(10);
+        ListView list = main.findViewById(R.id.slvMsgOne);
+        list.performItemClick(row(list, 0), 0, 0); // read, then back on the tab
+        started(main, MsgTwoActivity.class);
+        Backend.await(() -> "".equals(badge(row(list, 0))));
+        mainScreen.pause().resume();
+        PullToRefreshScrollView scroll = main.findViewById(R.id.scllTop);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ScrollView>>getField(scroll, "mOnRefreshListener2").onPullUpToRefresh(scroll);
+        Backend.await(() -> list.getAdapter().getCount() >= 12);
+        assertEquals(12, list.getAdapter().getCount());
+        assertEquals("赛事通知", text(row(list, 11), R.id.txtMsgOneTitle));
+        list.performItemClick(row(list, 1), 1, 1);
+        Message opened = (Message) started(main, MsgTwoActivity.class).getSerializableExtra("msgOne");
+        assertEquals(text(row(list, 1), R.id.txtMsgOneTitle), opened.getTitle());
     }
 
     @Test

@@ -26,11 +26,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The stand-in server around each test; user 10001 stored the way LoginActivity stores the login answer's member. */
 public abstract class MsgBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected StandInServer server;
+    /** The MainActivity openTab built, to leave and come back to as another screen over it does. */
+    ActivityController<MainActivity> mainScreen;
 
     @Before
     public void up() throws Exception {
@@ -50,7 +53,8 @@ public abstract class MsgBase {
 
     /** MainActivity with its message tab tapped, once the first page of groups has landed. */
     MainActivity openTab(int rows) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity main = mainScreen.get();
         main.findViewById(R.id.radioMessage).performClick();
         Backend.await(() -> {
             ListView list = main.findViewById(R.id.slvMsgOne);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import com.gardarel.qiecuo.ui.activity.SetFeedbackActivity;
 import com.gardarel.qiecuo.ui.activity.SetMessageActivity;
 import com.gardarel.qiecuo.ui.activity.SettingBindActivity;
 import com.gardarel.qiecuo.ui.activity.SettingSystemActivity;
+import com.gardarel.qiecuo.ui.fragment.DynamicFragment;
 import com.gardarel.qiecuo.ui.fragment.RaceFragment;
 import com.gardarel.qiecuo.util.DbCusUtils;
 import com.gardarel.qiecuo.util.IConstant;
@@ -245,6 +247,20 @@ public class SettingsTest {
         assertEquals(first.getId(), shadowOf(city).getResultIntent().getStringExtra("cityId"));
         assertEquals(first.getName(), BerSharedPreferences.getInstance(app).getStringValue("cityName"));
         assertEquals(0, server.list("users").stream().filter(u -> first.getName().equals(u.getString("area"))).count());
+    }
+
+    @Test
+    public void nextOnTheFeedsCityPickerLeavesALoggedOutUserOnIt() throws Exception {
+        UserUtils.clearUser(app);
+        Intent toMain = new Intent(app, MainActivity.class).putExtra("checkId", R.id.radioDiscover);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        main.findViewById(R.id.txtCity).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(DynamicFragment.class.getName(), req.intent.getStringExtra("fromPage"));
+        CitySelectActivity city = citySelect(req.intent);
+        assertEquals(View.VISIBLE, city.findViewById(R.id.btnRight).getVisibility());
+        city.findViewById(R.id.btnRight).performClick();
+        assertFalse(city.isFinishing());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.RaceHandlers;
 import backend.StandInServer;
@@ -191,5 +192,19 @@ public class GameDetailTest {
         String link = Backend.BASE + "/race_detail.html?raceId=1001";
         assertEquals(link, shared.toMap().get("url"));
         assertTrue(shared.getText(), shared.getText().startsWith("【南山篮球联赛】于") && shared.getText().contains("在[广东省深圳市南山区]进行，详情" + link + "。"));
+    }
+
+    @Test
+    public void shareOfARaceTheServerDoesNotKnowLeavesTheScreenOpen() throws Exception {
+        AtomicBoolean asked = new AtomicBoolean();
+        server.on("race.find_by_id", (req, srv) -> { // the answer for any unknown race, noting the ask
+            asked.set(true);
+            return StandInServer.fail("1", "比赛不存在");
+        });
+        Intent intent = new Intent().setClassName("com.gardarel.qiecuo", GameDetailSingleActivity.class.getName()).putExtra("raceId", "9999");
+        GameDetailSingleActivity a = Robolectric.buildActivity(GameDetailSingleActivity.class, intent).setup().get();
+        Backend.await(asked::get);
+        a.findViewById(R.id.imbRight).performClick();
+        assertFalse(a.isFinishing());
     }
 }

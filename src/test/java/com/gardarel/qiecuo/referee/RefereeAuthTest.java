@@ -20,10 +20,12 @@ import com.gardarel.mobilelib.util.json.JsonTools;
 import com.gardarel.mobilelib.view.qrcode.MipcaActivityCapture;
 import com.gardarel.qiecuo.Backend;
 import com.gardarel.qiecuo.R;
+import com.gardarel.qiecuo.model.Race;
 import com.gardarel.qiecuo.model.User;
 import com.gardarel.qiecuo.ui.activity.GameAuthActivity;
 import com.gardarel.qiecuo.ui.activity.GameAuthInputActivity;
 import com.gardarel.qiecuo.ui.activity.GameAuthPagerListActivity;
+import com.gardarel.qiecuo.ui.activity.GameListActivity;
 import com.gardarel.qiecuo.ui.activity.MainActivity;
 import com.gardarel.qiecuo.util.UserUtils;
 
@@ -175,5 +177,34 @@ public class RefereeAuthTest {
         GameAuthPagerListActivity list = Robolectric.buildActivity(GameAuthPagerListActivity.class).setup().get();
         assertEquals(1, ((ViewPager) list.findViewById(R.id.vpAuthGame)).getAdapter().getCount());
         assertEquals(app.getString(R.string.no_net_connect), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the referee list, taps the page of the race and gives the rounds list it opens. */
+    private static ListView roundsOf(String raceId, final int races) throws Exception {
+        GameAuthPagerListActivity list = Robolectric.buildActivity(GameAuthPagerListActivity.class).setup().get();
+        final ViewPager pager = pages(list, races);
+        Backend.await(() -> pager.getChildCount() == races);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (raceId.equals(((Race) pager.getChildAt(i).getTag()).getId())) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        GameListActivity games = Robolectric.buildActivity(GameListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        return (ListView) games.findViewById(R.id.lsvGameList);
+    }
+
+    @Test
+    public void offlineRaceShowsItsOwnRoundsAfterListChanges() throws Exception {
+        server.find("refereeAuths", "2").put("userid", "10004");
+        final ListView football = roundsOf("1002", 2);
+        Backend.await(() -> football.getAdapter().getCount() == 6);
+        final ListView tableTennis = roundsOf("1004", 2);
+        Backend.await(() -> tableTennis.getAdapter().getCount() == 9);
+        // the code for 1002 goes elsewhere: 1004 moves to the first page
+        server.find("refereeAuths", "2").put("userid", "10003");
+        pages(Robolectric.buildActivity(GameAuthPagerListActivity.class).setup().get(), 1);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(9, roundsOf("1004", 1).getAdapter().getCount());
     }
 }

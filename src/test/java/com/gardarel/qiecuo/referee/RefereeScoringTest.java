@@ -212,6 +212,23 @@ public class RefereeScoringTest {
     }
 
     @Test
+    public void cancelledForfeitKeepsCountedScore() throws Exception {
+        GameScoreCountActivity count = count("204", 2);
+        TextView left = (TextView) ((ViewGroup) count.findViewById(R.id.linear_score)).getChildAt(0);
+        tap(left, true);
+        count.findViewById(R.id.btnRight).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.imgAbstentionOne).performClick();
+        dialog.findViewById(R.id.txtDialogCancel).performClick();
+        assertEquals("1", left.getText().toString());
+        count.findViewById(R.id.btnScoreCommit).performClick();
+        final GameSignConfirmActivity sign = Robolectric.buildActivity(GameSignConfirmActivity.class,
+                shadowOf(count).getNextStartedActivity()).setup().get();
+        Backend.await(() -> sign.findViewById(R.id.txtGameCommitSF).getVisibility() == View.VISIBLE);
+        assertEquals(1, server.find("rounds", "204").getIntValue("team1Score"));
+    }
+
+    @Test
     public void bothSidesGivingUpASetAsksFirst() throws Exception {
         GameListActivity games = openRace("1004");
         View round = row((ListView) games.findViewById(R.id.lsvGameList), 8);

@@ -1,6 +1,7 @@
 package com.gardarel.qiecuo.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.gardarel.qiecuo.ui.activity.MainActivity;
 import com.gardarel.qiecuo.ui.activity.MyScoreActivity;
 import com.gardarel.qiecuo.util.JSInterface;
 import com.gardarel.qiecuo.util.UserUtils;
+
+import backend.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +88,16 @@ public class MyScoreTest extends Screens {
         Backend.await(() -> all.findViewById(R.id.txtNoData) != null);
         a.findViewById(R.id.imbRight).performClick();
         assertEquals("您暂无个人战绩", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareBeforeRaceTypesArriveKeepsScreen() throws Exception {
+        server.on("race.findRaceType", (req, srv) -> StandInServer.fail("1", "服务器繁忙"));
+        MyScoreActivity a = openFromMyTab("10002");
+        final TextView name = a.findViewById(R.id.txtNickName);
+        Backend.await(() -> "李四".equals(name.getText().toString()) && "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.imbRight).performClick();
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 }

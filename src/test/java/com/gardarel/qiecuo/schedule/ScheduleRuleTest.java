@@ -51,6 +51,17 @@ public class ScheduleRuleTest extends Screens {
         assertEquals("5局3胜|", innings(eliminate));
     }
 
+    /** A row view recycled from the first stage shows the second stage's own match table. */
+    @Test
+    public void reusedRowShowsItsOwnStagesMatchTable() throws Exception {
+        RaceScheduleRuleActivity a = fromDetail(server, "1004", 1, RaceScheduleRuleActivity.class);
+        final ListView list = a.findViewById(R.id.lsvRaceRule);
+        Backend.await(() -> list.getAdapter().getCount() == 2);
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("第二阶段", text(reused, R.id.txtRoundName));
+        assertEquals("5局3胜|", innings(reused));
+    }
+
     /** One game reads 一局决胜, an odd n reads n局(n+1)/2胜, an even count stays blank; no table hides the section. */
     @Test
     public void matchTableText() throws Exception {

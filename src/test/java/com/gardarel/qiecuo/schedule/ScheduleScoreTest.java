@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,6 +19,7 @@ import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.model.Race;
 import com.gardarel.qiecuo.model.Team;
 import com.gardarel.qiecuo.model.User;
+import com.gardarel.qiecuo.ui.activity.GameDetailSingleActivity;
 import com.gardarel.qiecuo.ui.activity.GameScoreDetailActivity;
 import com.gardarel.qiecuo.ui.activity.PersonRoundListActivity;
 import com.gardarel.qiecuo.ui.activity.RaceScheduleScoreActivity;
@@ -25,12 +27,16 @@ import com.gardarel.qiecuo.ui.activity.TeamMemberActivity;
 import com.gardarel.qiecuo.util.MessageUtils;
 import com.gardarel.qiecuo.util.UserUtils;
 
+import backend.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The score pages of a race: stage tabs, loop rankings, elimination rounds, results, and the person round list. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,27 @@ public class ScheduleScoreTest extends Screens {
         assertEquals("弃权", text(root, R.id.txtRaceLeftScore));
     }
 
+    /** The race detail did not load, so it hands on a race known only by its id; a ranking row still opens a person's rounds. */
+    @Test
+    public void loopRankingOfARaceKnownOnlyByItsIdOpensAPersonsRounds() throws Exception {
+        AtomicBoolean asked = new AtomicBoolean();
+        server.on("race.find_by_id", (req, srv) -> {
+            asked.set(true);
+            return StandInServer.fail("1", "系统繁忙");
+        });
+        Race byId = new Race();
+        byId.setId("1004");
+        GameDetailSingleActivity detail = Robolectric.buildActivity(GameDetailSingleActivity.class, new Intent().putExtra("race", byId)).setup().get();
+        Backend.await(asked::get);
+        ((AdapterView<?>) detail.findViewById(R.id.gridMenu)).performItemClick(null, 5, 5);
+        RaceScheduleScoreActivity a = Robolectric.buildActivity(RaceScheduleScoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        final ListView rank = page(a, R.id.rdbRound, 0).findViewById(R.id.lsvIntegralRank);
+        Backend.await(() -> rank.getAdapter().getCount() == 3);
+        rank.performItemClick(null, 0, 0);
+        PersonRoundListActivity p = Robolectric.buildActivity(PersonRoundListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Backend.await(() -> ReflectionHelpers.<ListAdapter>getField(p, "adapterRace").getCount() > 0);
+    }
+
     @Test
     public void eliminationStageAndBracket() throws Exception {
         RaceScheduleScoreActivity a = open("1004");
@@ -87,6 +114,19 @@ public class ScheduleScoreTest extends Screens {
         final ViewGroup bracket = page(a, R.id.rdbRound, 2).findViewById(R.id.linearRound);
         Backend.await(() -> bracket.getChildCount() == 2);
         assertEquals(2, ((ViewGroup) bracket.getChildAt(0)).getChildCount());
+        assertEquals("王芳", text(((ViewGroup) bracket.getChildAt(1)).getChildAt(0), R.id.txtTeam1Name));
+    }
+
+    /** A swipe to the left that starts at the screen's right edge, past the last column, leaves the bracket in place. */
+    @Test
+    public void bracketTakesALeftwardDragFromTheRightEdge() throws Exception {
+        View results = page(open("1004"), R.id.rdbRound, 2);
+        final ViewGroup bracket = results.findViewById(R.id.linearRound);
+        Backend.await(() -> bracket.getChildCount() == 2);
+        View scroll = results.findViewById(R.id.hScrollView);
+        float x = results.getResources().getDisplayMetrics().widthPixels - 1;
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 100, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 5, 100, 0));
         assertEquals("王芳", text(((ViewGroup) bracket.getChildAt(1)).getChildAt(0), R.id.txtTeam1Name));
     }
 
