@@ -36,6 +36,7 @@ import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.adapter.DynamicAdapter;
 import com.gardarel.qiecuo.model.CommentDynamic;
 import com.gardarel.qiecuo.model.Dynamic;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.gardarel.qiecuo.util.UserUtils;
@@ -252,7 +253,7 @@ public class DynamicCommentActivity extends BerActivity implements AdapterView.O
 
         param.put("feedId", mDynamic.getId());
         param.put("currentPage", currentPage);
-        param.put("pageSize", 10);
+        param.put("pageSize", IConstant.PAGE_SIZE);
 
         client.post(url, param, new BerRequestCallBack<String>(this) {
             @Override

@@ -45,6 +45,7 @@ import com.gardarel.qiecuo.model.MsgFeed;
 import com.gardarel.qiecuo.model.Race;
 import com.gardarel.qiecuo.model.User;
 import com.gardarel.qiecuo.service.DynamicSendService;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.gardarel.qiecuo.util.UserUtils;
@@ -388,7 +389,7 @@ public class DynamicDetailActivity extends BerActivity {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("currentPage", currentPage);
         // Fixed page size of 10 per request.
-        param.put("pageSize", 10);
+        param.put("pageSize", IConstant.PAGE_SIZE);
         param.put("actionType", status);
         // 当前登录用户的id
         if (UserUtils.isLogin(context)) {

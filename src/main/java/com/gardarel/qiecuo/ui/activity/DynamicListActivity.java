@@ -274,7 +274,7 @@ public class DynamicListActivity extends BerActivity{
 
 		params.put("currentPage", currentPage);
 		// Ten races per page.
-		params.put("pageSize", 10);
+		params.put("pageSize", IConstant.PAGE_SIZE);
 
 		if (NotNull.isNotNull(raceType)) {
 			params.put("category", raceType);

@@ -22,6 +22,7 @@ import com.gardarel.mobilelib.view.DropDownListView;
 import com.gardarel.qiecuo.Config;
 import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.model.MyRace;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.gardarel.qiecuo.util.UserUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -176,7 +177,7 @@ public class DynamicSendRaceActivity extends BerActivity {
 		Map<String, Object> param = new HashMap<String, Object>();
 		// currentPage starts at 0 and grows by one per load-more, with 10 per page.
 		param.put("currentPage", currentPage);
-		param.put("pageSize", 10);
+		param.put("pageSize", IConstant.PAGE_SIZE);
 		param.put("userid", UserUtils.getUser(context).getId());
 
 		client.post(queryListMyRaceDynamic, param,

@@ -27,6 +27,7 @@ import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.adapter.MsgTwoCommonAdapter;
 import com.gardarel.qiecuo.model.Message;
 import com.gardarel.qiecuo.model.Race;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.MessageUtils;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.gardarel.qiecuo.util.UserUtils;
@@ -258,7 +259,7 @@ public class MsgTwoActivity extends BerActivity {
 			params.put("businessId", "");
 		}
 		params.put("currentPage", currentPage); // 传页号
-		params.put("pageSize", 10);
+		params.put("pageSize", IConstant.PAGE_SIZE);
 
 		client.post(url, params, new BerRequestCallBack<String>(MsgTwoActivity.this) {
 			@Override

@@ -25,6 +25,7 @@ import com.gardarel.qiecuo.Config;
 import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.model.Race;
 import com.gardarel.qiecuo.model.User;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.gardarel.qiecuo.util.UserUtils;
@@ -341,7 +342,7 @@ public class MyGameListActivity extends BerActivity {
 		params.put("userid", user.getId());
 		params.put("currentPage", currentPage);
 		// Pages hold 10 races and page numbers start at 0.
-		params.put("pageSize", 10);
+		params.put("pageSize", IConstant.PAGE_SIZE);
 		LoadingUtils.showLoadingDialog(this);
 		client.post(url, params, new BerRequestCallBack<String>() {
 			@Override

@@ -18,6 +18,7 @@ import com.gardarel.qiecuo.Config;
 import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.adapter.RaceRoundListAdapter;
 import com.gardarel.qiecuo.model.RaceRound;
+import com.gardarel.qiecuo.util.IConstant;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -148,7 +149,7 @@ public class PersonRoundListActivity extends BerActivity {
 		params.put("raceId", raceId);
 		// The page size 10 must match the 10 passed to showListView, which uses it with total to
 		// decide whether more pages remain.
-		params.put("pageSize", 10);
+		params.put("pageSize", IConstant.PAGE_SIZE);
 		params.put("currentPage", currentPage);
 		httpClient.post(url, params, new BerRequestCallBack<String>(this) {
 			@Override

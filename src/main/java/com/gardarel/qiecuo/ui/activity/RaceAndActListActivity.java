@@ -428,7 +428,7 @@ public class RaceAndActListActivity extends BerActivity {
         // Pages count from 0 and hold up to 10 races each. A refresh or filter change asks for
         // page 0, and each pull-up asks for the next page.
         params.put("currentPage", currentPage);
-        params.put("pageSize", 10);
+        params.put("pageSize", IConstant.PAGE_SIZE);
         if (NotNull.isNotNull(raceType)) {
             params.put("category", raceType);
         }

@@ -157,7 +157,7 @@ public class RaceCommentActivity extends BerActivity implements View.OnClickList
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("raceId", mRace.getId());
 		params.put("currentPage", currentPage);
-		params.put("pageSize", 10);
+		params.put("pageSize", IConstant.PAGE_SIZE);
 		httpClient.post(url, params, new BerRequestCallBack<String>(this){
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {

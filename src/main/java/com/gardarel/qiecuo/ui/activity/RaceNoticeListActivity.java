@@ -176,7 +176,7 @@ public class RaceNoticeListActivity extends BerActivity {
 	    String url = Config.SERVER_URL+"/race.findPageRaceNotice";
 	    Map<String, Object> params = new HashMap<String, Object>();
 	    params.put("currentPage", currentPage);
-	    params.put("pageSize", 10);
+	    params.put("pageSize", IConstant.PAGE_SIZE);
 	    params.put("raceId", raceId);
 	    client.post(url, params, new BerRequestCallBack<String>(this){
 			@Override

@@ -21,6 +21,7 @@ import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.adapter.RaceRoundListAdapter;
 import com.gardarel.qiecuo.model.Race;
 import com.gardarel.qiecuo.model.RaceRound;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -137,7 +138,7 @@ public class RaceScheduleListActivity extends BerActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("raceId", raceId);
 		// The page size is fixed at 10. Page numbers start at 0.
-		params.put("pageSize", 10);
+		params.put("pageSize", IConstant.PAGE_SIZE);
 		params.put("currentPage", page);
         httpClient.post(url, params, new BerRequestCallBack<String>(this) {
             @Override

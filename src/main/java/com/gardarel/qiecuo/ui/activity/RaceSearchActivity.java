@@ -210,7 +210,7 @@ public class RaceSearchActivity extends BerActivity {
     	String url  = Config.SERVER_URL + "/race.findIndexRace";
     	Map<String, Object> params = new HashMap<>();
     	params.put("currentPage", currentPage);
-    	params.put("pageSize", 10);
+    	params.put("pageSize", IConstant.PAGE_SIZE);
     	
     	// cityId and areaId come from the launching intent and are sent only when non-empty, as is
     	// the search title.

@@ -642,7 +642,7 @@ public class TeamMemberActivity extends BerActivity implements AdapterView.OnIte
 		}
 		// The page size sent here must match the 10 passed to showListView below, or the no-more
 		// detection will drift.
-		params.put("pageSize", 10);
+		params.put("pageSize", IConstant.PAGE_SIZE);
 		params.put("currentPage", currentPage);
 
 		httpClient.post(url, params, new BerRequestCallBack<String>(this) {

@@ -269,7 +269,7 @@ public class DynamicFragment extends BerFragment {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("currentPage", currentPage);
 		// Pages are zero-based with 10 rows each.
-		params.put("pageSize", 10);
+		params.put("pageSize", IConstant.PAGE_SIZE);
 		if(NotNull.isNotNull(raceType)){
 			params.put("category", raceType);
 		}

@@ -38,6 +38,7 @@ import com.gardarel.qiecuo.ui.activity.PersonRoundListActivity;
 import com.gardarel.qiecuo.ui.activity.RaceScheduleScoreActivity;
 import com.gardarel.qiecuo.ui.activity.TeamMemberActivity;
 import com.gardarel.qiecuo.util.AvatarUtils;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -468,7 +469,7 @@ public class LoopScoreFragment extends BerFragment {
 		params.put("groupId", groupId);
 		// Pages are zero-based with 10 rows each. Page 2 covers rows 20..29.
 		params.put("currentPage", currentPage);
-		params.put("pageSize", 10);
+		params.put("pageSize", IConstant.PAGE_SIZE);
 
 		httpClient.post(url, params, new BerRequestCallBack<String>(getContext()) {
 			@Override

@@ -30,6 +30,7 @@ import com.gardarel.qiecuo.adapter.RaceRoundListAdapter;
 import com.gardarel.qiecuo.model.RaceRound;
 import com.gardarel.qiecuo.model.RaceWinLose;
 import com.gardarel.qiecuo.ui.activity.GameScoreDetailActivity;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.JSInterface;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -268,7 +269,7 @@ public class MyGameScoreFragment extends BerFragment {
         }
         params.put("userid", userId);
         params.put("currentPage", currentPage);
-        params.put("pageSize", 10);
+        params.put("pageSize", IConstant.PAGE_SIZE);
         client.post(url, params, new BerRequestCallBack<String>() {
 
             @Override

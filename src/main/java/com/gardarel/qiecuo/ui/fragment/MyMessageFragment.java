@@ -31,6 +31,7 @@ import com.gardarel.qiecuo.adapter.MsgOneAdapter;
 import com.gardarel.qiecuo.ui.activity.MsgTwoActivity;
 import com.gardarel.qiecuo.util.DbCusUtils;
 import com.gardarel.qiecuo.util.DbQcUtils;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.gardarel.qiecuo.util.UserUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -117,7 +118,7 @@ public class MyMessageFragment extends BerFragment {
         // Pages start at 0: pull-down resets to 0 and each pull-up adds 1 before requesting, so
         // the pages go 0, 1, 2, … with 10 messages each.
         params.put("currentPage", currentPage);
-        params.put("pageSize", 10);
+        params.put("pageSize", IConstant.PAGE_SIZE);
         params.put("msgType", 1);
         params.put("parentType", -1);
         params.put("businessId", "");

@@ -421,7 +421,7 @@ public class RaceFragment extends BerFragment{
         Map<String,Object> params = new HashMap<String, Object>();
         params.put("currentPage",currentPage);
         // Pages hold 10 items and are numbered from 0. A pull-up asks for page mCurrentPage + 1.
-        params.put("pageSize",10);
+        params.put("pageSize", IConstant.PAGE_SIZE);
         if(NotNull.isNotNull(raceType)){
             params.put("category",raceType);
         }

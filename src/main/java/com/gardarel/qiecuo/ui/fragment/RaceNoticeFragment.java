@@ -136,7 +136,7 @@ public class RaceNoticeFragment extends BerFragment {
 		String url = Config.SERVER_URL + InterfaceName.FIND_PAGE_EACE_NOTICE;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("currentPage", currentPage);
-		params.put("pageSize", 10);
+		params.put("pageSize", IConstant.PAGE_SIZE);
 		params.put("raceId", mRace.getId());
 		BerHttpClient.getInstance(getContext()).post(url, params, new BerRequestCallBack<String>(getContext()) {
 			@Override
