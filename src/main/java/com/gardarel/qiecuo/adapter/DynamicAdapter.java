@@ -89,7 +89,7 @@ public class DynamicAdapter extends BerCommonAdapter<Dynamic> {
         final MyGridView gvPictrue =   (MyGridView) helper.getView().findViewById(R.id.gvPictrue);
 
         if (NotNull.isNotNull(item.getAvatar())) {
-            ImageLoadUtils.displayNetImage(item.getAvatar(), imgUserHead, "?w=120&h=120");
+            ImageLoadUtils.displayNetImage(item.getAvatar(), imgUserHead, IConstant.SCALETYPE_AVATAR);
         } else {
             imgUserHead.setImageResource(R.drawable.ic_default_avatar);
         }

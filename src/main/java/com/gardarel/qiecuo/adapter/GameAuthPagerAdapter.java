@@ -78,7 +78,7 @@ public class GameAuthPagerAdapter extends PagerAdapter {
         User user = UserUtils.getUser(context);
         String avatar = user.getAvatar();
         if (NotNull.isNotNull(avatar)) {
-            ImageLoadUtils.displayNetImage( avatar, imgAvatar,"?w=120&h=120");
+            ImageLoadUtils.displayNetImage( avatar, imgAvatar,IConstant.SCALETYPE_AVATAR);
         }
         txtJudgeName.setText(user.getNickname());
         Integer roundCount = race.getRoundCount();

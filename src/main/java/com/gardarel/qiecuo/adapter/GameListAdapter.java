@@ -133,7 +133,7 @@ public class GameListAdapter extends CommonListAdapter<RaceRound> {
                         imgTeamPictureOne.setImageResource(R.drawable.ic_unkonw_winner);
                     } else {
                         if (NotNull.isNotNull(team1logo)) {
-                            ImageLoadUtils.displayNetImage(team1logo, imgTeamPictureOne, "?w=120&h=120");
+                            ImageLoadUtils.displayNetImage(team1logo, imgTeamPictureOne, IConstant.SCALETYPE_AVATAR);
                         } else {
                             imgTeamPictureOne.setImageResource(R.drawable.ic_default_avatar);
                         }
@@ -146,7 +146,7 @@ public class GameListAdapter extends CommonListAdapter<RaceRound> {
                         imgTeamPictureTwo.setImageResource(R.drawable.ic_unkonw_winner);
                     } else {
                         if (NotNull.isNotNull(team2logo)) {
-                            ImageLoadUtils.displayNetImage(team2logo, imgTeamPictureTwo, "?w=120&h=120");
+                            ImageLoadUtils.displayNetImage(team2logo, imgTeamPictureTwo, IConstant.SCALETYPE_AVATAR);
                         } else {
                             imgTeamPictureTwo.setImageResource(R.drawable.ic_default_avatar);
                         }

@@ -12,6 +12,7 @@ import com.gardarel.mobilelib.util.basic.DateUtils;
 import com.gardarel.mobilelib.util.ui.ScreenUtils;
 import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.model.Message;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.readystatesoftware.viewbadger.BadgeView;
 
@@ -78,7 +79,7 @@ public class MsgOneAdapter extends CommonListAdapter<Message> {
 
 		String url = msgOne.getUrl();
 		ImageLoadUtils.displayNetImage(url, imgHead,
-				"?w=120&h=120");
+				IConstant.SCALETYPE_AVATAR);
 		txtMsgOneTitle.setText(msgOne.getTitle());
 		txtMsgOneDesc.setText(msgOne.getSummary());
 		// Date(long) reads epoch milliseconds, so sendTime must be in milliseconds.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.gardarel.mobilelib.util.basic.DateUtils;
 import com.gardarel.mobilelib.util.basic.NotNull;
 import com.gardarel.qiecuo.R;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 
 @SuppressLint("InflateParams")
@@ -42,7 +43,7 @@ public class MsgTemplate2 extends BaseMsgTemplate {
 			txtMsgTemplate2Desc.setText(msgData.getSummary());
 			// Unlike MsgTemplate1, this always requests the image and appends a 120x120 size query
 			// to the URL.
-			ImageLoadUtils.displayNetImage(msgData.getUrl(), imgMsgTemplate2, "?w=120&h=120");
+			ImageLoadUtils.displayNetImage(msgData.getUrl(), imgMsgTemplate2, IConstant.SCALETYPE_AVATAR);
 		}
 		return view;
 	}

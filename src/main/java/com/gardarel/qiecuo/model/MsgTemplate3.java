@@ -9,6 +9,7 @@ import com.gardarel.mobilelib.util.basic.DateUtils;
 import com.gardarel.mobilelib.util.basic.NotNull;
 import com.gardarel.mobilelib.util.json.JsonTools;
 import com.gardarel.qiecuo.R;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 
 /**
@@ -57,8 +58,8 @@ public class MsgTemplate3 extends BaseMsgTemplate {
 				imgMsgTemplate3Name2.setText(raceRound.getTeam2name());
 				
 				// Both logos request a 120x120 version through the query string.
-				ImageLoadUtils.displayNetImage(raceRound.getTeam1logo(), imgMsgTemplate3Logo1, "?w=120&h=120");
-				ImageLoadUtils.displayNetImage(raceRound.getTeam2logo(), imgMsgTemplate3Logo2, "?w=120&h=120");
+				ImageLoadUtils.displayNetImage(raceRound.getTeam1logo(), imgMsgTemplate3Logo1, IConstant.SCALETYPE_AVATAR);
+				ImageLoadUtils.displayNetImage(raceRound.getTeam2logo(), imgMsgTemplate3Logo2, IConstant.SCALETYPE_AVATAR);
 			}
 		}
 		return view;

@@ -244,7 +244,7 @@ public class DynamicDetailActivity extends BerActivity {
             if (NotNull.isNotNull(mMsgFeed)) {
                 linearDynamicMsg.setVisibility(View.VISIBLE);
                 if (NotNull.isNotNull(mMsgFeed.getAvatar())) {
-                    ImageLoadUtils.displayNetImage(mMsgFeed.getAvatar(), imgDynamicMsg, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(mMsgFeed.getAvatar(), imgDynamicMsg, IConstant.SCALETYPE_AVATAR);
                 }
                 // For example, a count of 3 gives "3条新消息".
                 txtDynamicMsg.setText(String.format(DYNAMIC_MSG_DESC, mMsgFeedCount));

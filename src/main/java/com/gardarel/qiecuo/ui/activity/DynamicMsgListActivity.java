@@ -123,7 +123,7 @@ public class DynamicMsgListActivity extends BerActivity {
 				// Both branches set the image, so a recycled row never keeps the previous avatar.
 				if (NotNull.isNotNull(item.getAvatar())) {
 					ImageLoadUtils.displayNetImage(item.getAvatar(),
-							imgDynamicMsgHead, "?w=120&h=120");
+							imgDynamicMsgHead, IConstant.SCALETYPE_AVATAR);
 				} else {
 					imgDynamicMsgHead
 							.setImageResource(R.drawable.ic_default_avatar);

@@ -22,6 +22,7 @@ import com.gardarel.mobilelib.view.MyGridView;
 import com.gardarel.qiecuo.Config;
 import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.model.User;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.gardarel.qiecuo.util.UserUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -72,7 +73,7 @@ public class EasyJoinMenberActivity extends BerActivity {
       @Override
       protected void convert(BaseAdapterHelper helper, User item) {
         ImageView imgTeamLogo = (ImageView) helper.getView().findViewById(R.id.imgPlayerpPiacture);
-        ImageLoadUtils.displayNetImage(item.getAvatar(), imgTeamLogo, "?w=120&h=120");//设置网络图片
+        ImageLoadUtils.displayNetImage(item.getAvatar(), imgTeamLogo, IConstant.SCALETYPE_AVATAR);//设置网络图片
         helper.setText(R.id.txtPlayerName, item.getNickname());
       }
     };

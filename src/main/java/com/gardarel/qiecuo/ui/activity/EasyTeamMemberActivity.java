@@ -13,6 +13,7 @@ import com.gardarel.mobilelib.util.basic.NotNull;
 import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.model.EasyTeam;
 import com.gardarel.qiecuo.model.User;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -42,7 +43,7 @@ public class EasyTeamMemberActivity extends BerActivity {
 				ImageView imgTeamLogo = (ImageView) helper.getView().findViewById(R.id.imgPlayerpPiacture);
 				// A literal 120x120 size suffix is passed here, not IConstant.SCALETYPE_SMALL as
 				// in the other screens.
-				ImageLoadUtils.displayNetImage(item.getAvatar(), imgTeamLogo, "?w=120&h=120");
+				ImageLoadUtils.displayNetImage(item.getAvatar(), imgTeamLogo, IConstant.SCALETYPE_AVATAR);
 				helper.setText(R.id.txtPlayerName, item.getNickname());
 			}
 		};

@@ -30,6 +30,7 @@ import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.model.RaceRound;
 import com.gardarel.qiecuo.model.RoundScore;
 import com.gardarel.qiecuo.model.RoundScoreDetail;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.gardarel.qiecuo.util.MyTimer;
 import com.gardarel.qiecuo.util.RaceUtils;
@@ -144,19 +145,19 @@ public class GameScoreCountActivity extends BerActivity{
             // Only type 1 falls back to the default avatar when a logo is missing.
             if (1 == raceType) { //集体赛
                 if (NotNull.isNotNull(team1logo)) {
-                    ImageLoadUtils.displayNetImage(team1logo, imgTeamLeft, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(team1logo, imgTeamLeft, IConstant.SCALETYPE_AVATAR);
                 } else {
                     imgTeamLeft.setImageResource(R.drawable.ic_default_avatar);
                 }
 
                 if (NotNull.isNotNull(team2logo)) {
-                    ImageLoadUtils.displayNetImage(team2logo, imgTeamRight, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(team2logo, imgTeamRight, IConstant.SCALETYPE_AVATAR);
                 } else {
                     imgTeamRight.setImageResource(R.drawable.ic_default_avatar);
                 }
             } else { //常规赛
-                ImageLoadUtils.displayNetImage(team1logo, imgTeamLeft, "?w=120&h=120");
-                ImageLoadUtils.displayNetImage(team2logo, imgTeamRight, "?w=120&h=120");
+                ImageLoadUtils.displayNetImage(team1logo, imgTeamLeft, IConstant.SCALETYPE_AVATAR);
+                ImageLoadUtils.displayNetImage(team2logo, imgTeamRight, IConstant.SCALETYPE_AVATAR);
             }
         }
 
@@ -477,19 +478,19 @@ public class GameScoreCountActivity extends BerActivity{
             int raceType = Integer.parseInt(raceTypeStr);
             if (1 == raceType) { //集体赛
                 if (NotNull.isNotNull(team1logo)) {
-                    ImageLoadUtils.displayNetImage(team1logo, imgAbstentionLeft, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(team1logo, imgAbstentionLeft, IConstant.SCALETYPE_AVATAR);
                 } else {
                     imgAbstentionLeft.setImageResource(R.drawable.ic_default_avatar);
                 }
 
                 if (NotNull.isNotNull(team2logo)) {
-                    ImageLoadUtils.displayNetImage(team2logo, imgAbstentionRight, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(team2logo, imgAbstentionRight, IConstant.SCALETYPE_AVATAR);
                 } else {
                     imgAbstentionRight.setImageResource(R.drawable.ic_default_avatar);
                 }
             } else { //常规赛
-                ImageLoadUtils.displayNetImage(team1logo, imgAbstentionLeft, "?w=120&h=120");
-                ImageLoadUtils.displayNetImage(team2logo, imgAbstentionRight, "?w=120&h=120");
+                ImageLoadUtils.displayNetImage(team1logo, imgAbstentionLeft, IConstant.SCALETYPE_AVATAR);
+                ImageLoadUtils.displayNetImage(team2logo, imgAbstentionRight, IConstant.SCALETYPE_AVATAR);
             }
         }
 

@@ -430,18 +430,18 @@ public class GameScoreDetailActivity extends BerActivity {
         // pass the logo through as it is.
         if (1 == raceType) {
             if (NotNull.isNotNull(teamLogo1)) {
-                ImageLoadUtils.displayNetImage(teamLogo1, imgLogo1, "?w=120&h=120");
+                ImageLoadUtils.displayNetImage(teamLogo1, imgLogo1, IConstant.SCALETYPE_AVATAR);
             } else {
                 imgLogo1.setImageResource(R.drawable.ic_default_avatar);
             }
             if (NotNull.isNotNull(teamLogo2)) {
-                ImageLoadUtils.displayNetImage(teamLogo2, imgLogo2, "?w=120&h=120");
+                ImageLoadUtils.displayNetImage(teamLogo2, imgLogo2, IConstant.SCALETYPE_AVATAR);
             } else {
                 imgLogo2.setImageResource(R.drawable.ic_default_avatar);
             }
         } else {
-            ImageLoadUtils.displayNetImage(teamLogo1, imgLogo1, "?w=120&h=120");
-            ImageLoadUtils.displayNetImage(teamLogo2, imgLogo2, "?w=120&h=120");
+            ImageLoadUtils.displayNetImage(teamLogo1, imgLogo1, IConstant.SCALETYPE_AVATAR);
+            ImageLoadUtils.displayNetImage(teamLogo2, imgLogo2, IConstant.SCALETYPE_AVATAR);
         }
 
         linearRight.addView(imgLogo1);

@@ -24,6 +24,7 @@ import com.gardarel.qiecuo.model.RoundScore;
 import com.gardarel.qiecuo.model.RoundScoreDetail;
 import com.gardarel.qiecuo.model.Team;
 import com.gardarel.qiecuo.util.DialogUtils;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.gardarel.qiecuo.util.RaceUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -194,16 +195,16 @@ public class GameSessionActivity extends BerActivity{
                 if (raceType==1){//个人赛事
 
                     if (NotNull.isNotNull(team1logo)){
-                        ImageLoadUtils.displayNetImage(team1logo, imgLeft, "?w=120&h=120");
-                        ImageLoadUtils.displayNetImage(team1logo, imgMiddleLeft, "?w=120&h=120");
+                        ImageLoadUtils.displayNetImage(team1logo, imgLeft, IConstant.SCALETYPE_AVATAR);
+                        ImageLoadUtils.displayNetImage(team1logo, imgMiddleLeft, IConstant.SCALETYPE_AVATAR);
                     }else{
                         imgLeft.setImageResource(R.drawable.ic_default_avatar);
                         imgMiddleLeft.setImageResource(R.drawable.ic_default_avatar);
                     }
 
                     if (NotNull.isNotNull(team2logo)){
-                        ImageLoadUtils.displayNetImage(team2logo, imgRight, "?w=120&h=120");
-                        ImageLoadUtils.displayNetImage(team2logo, imgMiddleRight, "?w=120&h=120");
+                        ImageLoadUtils.displayNetImage(team2logo, imgRight, IConstant.SCALETYPE_AVATAR);
+                        ImageLoadUtils.displayNetImage(team2logo, imgMiddleRight, IConstant.SCALETYPE_AVATAR);
                     }else{
                         imgRight.setImageResource(R.drawable.ic_default_avatar);
                         imgMiddleRight.setImageResource(R.drawable.ic_default_avatar);
@@ -211,13 +212,13 @@ public class GameSessionActivity extends BerActivity{
 
                 }else {
                     //左边第一框角标
-                    ImageLoadUtils.displayNetImage(team1logo, imgLeft, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(team1logo, imgLeft, IConstant.SCALETYPE_AVATAR);
                     //中间大角标
-                    ImageLoadUtils.displayNetImage(team1logo, imgMiddleLeft, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(team1logo, imgMiddleLeft, IConstant.SCALETYPE_AVATAR);
                     //右边第一框
-                    ImageLoadUtils.displayNetImage(team2logo, imgRight, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(team2logo, imgRight, IConstant.SCALETYPE_AVATAR);
                     //中间大角标
-                    ImageLoadUtils.displayNetImage(team2logo, imgMiddleRight, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(team2logo, imgMiddleRight, IConstant.SCALETYPE_AVATAR);
                 }
             }
 

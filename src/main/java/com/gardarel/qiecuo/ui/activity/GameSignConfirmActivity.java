@@ -22,6 +22,7 @@ import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.model.RaceRound;
 import com.gardarel.qiecuo.model.RoundScore;
 import com.gardarel.qiecuo.model.RoundScoreDetail;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.gardarel.qiecuo.util.RaceUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -168,15 +169,15 @@ public class GameSignConfirmActivity extends BerActivity {
 				// pass the logo straight to the image loader.
 				if (raceType == 1) {
 					if (NotNull.isNotNull(team1logo))
-						ImageLoadUtils.displayNetImage(team1logo, imgTeamOne, "?w=120&h=120");
+						ImageLoadUtils.displayNetImage(team1logo, imgTeamOne, IConstant.SCALETYPE_AVATAR);
 					else imgTeamOne.setImageResource(R.drawable.ic_default_avatar);
 						
 					if (NotNull.isNotNull(team2logo))
-						ImageLoadUtils.displayNetImage(team2logo, imgTeamTwo, "?w=120&h=120");
+						ImageLoadUtils.displayNetImage(team2logo, imgTeamTwo, IConstant.SCALETYPE_AVATAR);
 					else imgTeamTwo.setImageResource(R.drawable.ic_default_avatar);
 				} else {
-					ImageLoadUtils.displayNetImage(team1logo, imgTeamOne, "?w=120&h=120");
-					ImageLoadUtils.displayNetImage(team2logo, imgTeamTwo, "?w=120&h=120");
+					ImageLoadUtils.displayNetImage(team1logo, imgTeamOne, IConstant.SCALETYPE_AVATAR);
+					ImageLoadUtils.displayNetImage(team2logo, imgTeamTwo, IConstant.SCALETYPE_AVATAR);
 				}
 			}
 

@@ -26,6 +26,7 @@ import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.model.Hobby;
 import com.gardarel.qiecuo.model.User;
 import com.gardarel.qiecuo.util.AvatarUtils;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.gardarel.qiecuo.util.UserUtils;
 import com.gardarel.qiecuo.view.DatePickerView;
@@ -188,7 +189,7 @@ public class InfoPersonalActivity extends BerActivity implements View.OnClickLis
 
         String avatar = user.getAvatar();
         if (NotNull.isNotNull(avatar)) {
-            ImageLoadUtils.displayNetImage(user.getAvatar(), imgPersonHead, "?w=120&h=120");
+            ImageLoadUtils.displayNetImage(user.getAvatar(), imgPersonHead, IConstant.SCALETYPE_AVATAR);
         }
 
         txtNickname.setText(user.getNickname());

@@ -21,6 +21,7 @@ import com.gardarel.qiecuo.Config;
 import com.gardarel.qiecuo.R;
 import com.gardarel.qiecuo.model.Race;
 import com.gardarel.qiecuo.model.Team;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -167,14 +168,14 @@ public class TeamJoinActivity extends BerActivity {
                 String imgLogo = item.getLogo();
                 if (NotNull.isNotNull(imgLogo)) {
                     //加载图片
-                    ImageLoadUtils.displayNetImage(item.getLogo(), imgTeamLogo, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(item.getLogo(), imgTeamLogo, IConstant.SCALETYPE_AVATAR);
                 } else {
                     // With no logo, individual races show the default avatar, while team races
                     // hand a null URL to the image loader.
                     if (currentRaceType == 1) {
                         imgTeamLogo.setImageResource(R.drawable.ic_default_avatar);
                     } else {
-                        ImageLoadUtils.displayNetImage(null, imgTeamLogo, "?w=120&h=120");
+                        ImageLoadUtils.displayNetImage(null, imgTeamLogo, IConstant.SCALETYPE_AVATAR);
                     }
                 }
                 helper.setText(R.id.txtPlayerName, item.getName());

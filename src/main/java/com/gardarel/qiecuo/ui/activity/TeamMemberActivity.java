@@ -215,7 +215,7 @@ public class TeamMemberActivity extends BerActivity implements AdapterView.OnIte
 					String avatar = item.getAvatar();
 					if (NotNull.isNotNull(avatar)) {
 						ImageLoadUtils.displayNetImage(avatar, (ImageView) helper.getView().findViewById(R.id.imgPlayerpPiacture),
-								"?w=120&h=120"); // 加载头像
+								IConstant.SCALETYPE_AVATAR); // 加载头像
 					} else {
 						helper.setImageResource(R.id.imgPlayerpPiacture, R.drawable.ic_default_avatar);
 					}
@@ -240,7 +240,7 @@ public class TeamMemberActivity extends BerActivity implements AdapterView.OnIte
 			String teamName = team.getName();
 			txtTeamName.setText(teamName);
 			if (NotNull.isNotNull(team.getLogo())) {
-				ImageLoadUtils.displayNetImage(team.getLogo(), imgTeamIcon, "?w=120&h=120");
+				ImageLoadUtils.displayNetImage(team.getLogo(), imgTeamIcon, IConstant.SCALETYPE_AVATAR);
 			}
 		}
 	}
@@ -748,7 +748,7 @@ public class TeamMemberActivity extends BerActivity implements AdapterView.OnIte
 					if (NotNull.isNotNull(logoUrl)) {
 						// The new logo is shown before the server confirms the update. An error
 						// response from doUpdateTeamLogo only shows a toast.
-						ImageLoadUtils.displayNetImage(logoUrl, imgTeamIcon, "?w=120&h=120");
+						ImageLoadUtils.displayNetImage(logoUrl, imgTeamIcon, IConstant.SCALETYPE_AVATAR);
 						doUpdateTeamLogo(team.getId(), logoUrl);
 					}
 

@@ -37,6 +37,7 @@ import com.gardarel.qiecuo.model.Team;
 import com.gardarel.qiecuo.ui.activity.PersonRoundListActivity;
 import com.gardarel.qiecuo.ui.activity.RaceScheduleScoreActivity;
 import com.gardarel.qiecuo.ui.activity.TeamMemberActivity;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.gardarel.qiecuo.util.NoDataUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -195,12 +196,12 @@ public class LoopResultFragment extends BerFragment {
                 Integer raceType = mRace.getRaceType() == null ? 2 : mRace.getRaceType();
                 if (1 == Integer.valueOf(raceType)) {// 个人赛
                     if (NotNull.isNotNull(logo)) {
-                        ImageLoadUtils.displayNetImage(logo, imgTeamLogo, "?w=120&h=120");
+                        ImageLoadUtils.displayNetImage(logo, imgTeamLogo, IConstant.SCALETYPE_AVATAR);
                     } else {
                         imgTeamLogo.setImageResource(R.drawable.ic_default_avatar);
                     }
                 } else {// 团队赛
-                    ImageLoadUtils.displayNetImage(logo, imgTeamLogo, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(logo, imgTeamLogo, IConstant.SCALETYPE_AVATAR);
                 }
 
                 // 显示头部对应的值
@@ -480,12 +481,12 @@ public class LoopResultFragment extends BerFragment {
             Integer raceType = mRace.getRaceType() == null ? 2 : mRace.getRaceType();
             if (1 == Integer.valueOf(raceType)) {// 个人赛
                 if (NotNull.isNotNull(logo)) {
-                    ImageLoadUtils.displayNetImage(logo, imgTeamLogo, "?w=120&h=120");
+                    ImageLoadUtils.displayNetImage(logo, imgTeamLogo, IConstant.SCALETYPE_AVATAR);
                 } else {
                     imgTeamLogo.setImageResource(R.drawable.ic_default_avatar);
                 }
             } else {// 团队赛
-                ImageLoadUtils.displayNetImage(logo, imgTeamLogo, "?w=120&h=120");
+                ImageLoadUtils.displayNetImage(logo, imgTeamLogo, IConstant.SCALETYPE_AVATAR);
             }
         }
     }

@@ -22,6 +22,7 @@ import com.gardarel.qiecuo.ui.activity.LoginActivity;
 import com.gardarel.qiecuo.ui.activity.MyGameListActivity;
 import com.gardarel.qiecuo.ui.activity.MyScoreActivity;
 import com.gardarel.qiecuo.ui.activity.SettingSystemActivity;
+import com.gardarel.qiecuo.util.IConstant;
 import com.gardarel.qiecuo.util.ImageLoadUtils;
 import com.gardarel.qiecuo.util.UserUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -84,7 +85,7 @@ public class MyFragment extends BerFragment {
         if (NotNull.isNotNull(user)) {
             String avatarUrl = user.getAvatar();
             if (NotNull.isNotNull(avatarUrl)) {
-                ImageLoadUtils.displayNetImage(user.getAvatar(), imgAvatar, "?w=120&h=120");
+                ImageLoadUtils.displayNetImage(user.getAvatar(), imgAvatar, IConstant.SCALETYPE_AVATAR);
             } else {
                 // The default picture is set explicitly so an image shown earlier does not stay on
                 // screen when the current user has no avatar URL.
