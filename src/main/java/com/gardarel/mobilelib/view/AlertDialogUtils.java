@@ -16,7 +16,6 @@ import com.gardarel.mobilelib.util.ui.ScreenUtils;
 public class AlertDialogUtils {
 
 	private static Dialog dialogC = null;
-	private static AlertDialogInterface mAlertDialogInterface;
 
 	public static void showDialog(final Context context, String title,
 			String desc, String leftBtn, String rightBtn, Boolean showTitle,
@@ -30,7 +29,6 @@ public class AlertDialogUtils {
 		TextView txtDialogCancel = (TextView) v
 				.findViewById(R.id.txtDialogCancel);
 		TextView txtDialogDesc = (TextView) v.findViewById(R.id.txtDialogDesc);
-		mAlertDialogInterface = alertDialogInterface;
 		View v_desc = v.findViewById(R.id.v_desc);
 		if (showTitle) {
 			txtDialogTitle.setVisibility(View.VISIBLE);
