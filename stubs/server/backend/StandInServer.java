@@ -282,7 +282,7 @@ public class StandInServer {
 			}
 			JSONObject answer;
 			synchronized (this) {
-				if (path.equals(UPLOAD)) {
+				if (path.equals(UPLOAD) && handler(path) == null) {
 					answer = upload(req);
 				} else if (path.equals(LOG_UPLOAD)) {
 					answer = logUpload(req);

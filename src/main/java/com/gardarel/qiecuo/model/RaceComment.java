@@ -8,6 +8,7 @@ public class RaceComment {
 	private String content;
 	private String reply;
 	private Boolean ispraise;	//是否点过赞
+	private Long addtime;
 
 	public String getUsername() {
 		return username;
@@ -32,5 +33,11 @@ public class RaceComment {
 	}
 	public void setIspraise(Boolean ispraise) {
 		this.ispraise = ispraise;
+	}
+	public Long getAddtime() {
+		return addtime;
+	}
+	public void setAddtime(Long addtime) {
+		this.addtime = addtime;
 	}
 }

@@ -1,6 +1,7 @@
 package com.gardarel.qiecuo.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+
+import backend.StandInServer;
 
 /** Register by mobile code, and the password/avatar/gender screens, each ending logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,16 +97,7 @@ public class RegisterTest extends AccountBase {
         click(passwd, R.id.btnRegisterNext);
         RegisterAvatarActivity avatar = follow(passwd, RegisterAvatarActivity.class);
 
-        // avatar: album, then the crop app writes the square picture where it was asked to
-        click(avatar, R.id.imgAvatar);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.txtAvatarMiddle).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
-        shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        ShadowActivity.IntentForResult crop = shadowOf(avatar).getNextStartedActivityForResult();
-        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-        shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        chooseAvatar(avatar);
         Backend.await(() -> server.file("/upload/1.jpg") != null);
         while (sent(avatar) != null) { // the album and crop intents
         }
@@ -118,6 +112,29 @@ public class RegisterTest extends AccountBase {
         JSONObject onServer = serverUser("mobile", "13900000002");
         assertEquals("/upload/1.jpg", onServer.getString("avatar"));
         assertEquals(2, onServer.getIntValue("gender"));
+    }
+
+    /** Album, then the crop app writes the square picture where it was asked to; the upload follows. */
+    private static void chooseAvatar(RegisterAvatarActivity avatar) throws Exception {
+        click(avatar, R.id.imgAvatar);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.txtAvatarMiddle).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
+        shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(avatar).getNextStartedActivityForResult();
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+        shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void refusedAvatarUploadClosesTheLoadingDialog() throws Exception {
+        RegisterAvatarActivity avatar = open(RegisterAvatarActivity.class,
+                new Intent().putExtra("mobile", "13900000003").putExtra("password", "abc123"));
+        server.on(StandInServer.UPLOAD, (req, s) -> StandInServer.fail("1", "上传失败"));
+        chooseAvatar(avatar);
+        awaitToast("上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -58,6 +58,9 @@ import org.robolectric.shadows.ShadowToast;
 import backend.SignupHandlers;
 import backend.StandInServer;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /** The easy-race flow from the more menu: organise, invite and join by the QR, make teams, start, score. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyRaceTest {
@@ -146,8 +149,16 @@ public class EasyRaceTest {
             tap(ways, 1);
             return shadowOf(invite).peekNextStartedActivity() != null;
         });
-        // opening it also sends the screen's own joins of 11 fixed ids, none of them a user here
+        List<Object> joins = new CopyOnWriteArrayList<Object>();
+        srv.on("simple_race.invite_4scan", (req, s) -> {
+            joins.add(req.get("userid"));
+            return StandInServer.ok(false);
+        });
         EasyInviteQrcodeActivity qr = follow(invite, EasyInviteQrcodeActivity.class);
+        Backend.await(() -> true);
+        assertEquals("opening the QR joins nobody", 0, joins.size());
+        srv.stop();
+        srv = Backend.start(); // the real joins again, same state as the seed
         assertEquals("周末篮球约战", text(qr, R.id.txtEasyRaceTitle));
         Bitmap bmp = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imgAboutQrcode)).getDrawable()).getBitmap();
         int[] px = new int[bmp.getWidth() * bmp.getHeight()];
@@ -181,7 +192,7 @@ public class EasyRaceTest {
         tap(ways, 2);
         EasyInviteBlockActivity card = follow(invite, EasyInviteBlockActivity.class);
         click(card, R.id.btnEasyInviteJoin);
-        assertNull(sent(card, EasyInviteJoinActivity.class).getStringExtra("raceId"));
+        assertEquals("1901", sent(card, EasyInviteJoinActivity.class).getStringExtra("raceId"));
     }
 
     @Test

@@ -278,5 +278,14 @@ public class PersonalInfoTest {
         assertTrue(avatar, avatar.startsWith("/upload/"));
         assertTrue(Arrays.equals(jpeg, server.file(avatar)));
         assertEquals(avatar, UserUtils.getUser(info).getAvatar());
+
+        server.on(StandInServer.UPLOAD, (req, s) -> StandInServer.fail("1", "上传失败"));
+        info.findViewById(R.id.relPersonHead).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtAvatarMiddle).performClick();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Files.write(out.toPath(), jpeg);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Backend.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.gardarel.mobilelib.util.basic.DateUtils;
 import com.gardarel.mobilelib.view.DropDownListView;
 import com.gardarel.qiecuo.Backend;
 import com.gardarel.qiecuo.R;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StandInServer;
 import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import java.util.Date;
 
 /** A race's notices (list, page, share) and its comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,8 @@ public class RaceNoticeTest {
         assertEquals("南山篮球联赛", ((TextView) c.findViewById(R.id.txtRaceTitle)).getText().toString());
         assertEquals("期待开赛！", ((TextView) lsv.getAdapter().getView(0, null, lsv).findViewById(R.id.txtReplay)).getText().toString());
         assertEquals("深圳湾体育中心", ((TextView) lsv.getAdapter().getView(1, null, lsv).findViewById(R.id.txtReplay)).getText().toString());
+        String written = DateUtils.getFriendlyTime(new Date(server.find("raceComments", "1").getLongValue("addtime")));
+        assertEquals(written, ((TextView) lsv.getAdapter().getView(0, null, lsv).findViewById(R.id.txtAddtime)).getText().toString());
 
         c.findViewById(R.id.txtSend).performClick();
         assertEquals(c.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.gardarel.qiecuo.signup;
 
 import static com.gardarel.qiecuo.signup.Signups.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,5 +183,14 @@ public class TeamTest {
         String logo = srv.find("teams", "1").getString("logo");
         assertTrue(logo, logo.startsWith("/upload/"));
         assertEquals(3, srv.file(logo).length);
+
+        srv.on(StandInServer.UPLOAD, (req, s) -> StandInServer.fail("1", "上传失败"));
+        screen.findViewById(R.id.imgTeamIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtAvatarMiddle).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Files.write(cropped.toPath(), new byte[] {1, 2, 3});
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Backend.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

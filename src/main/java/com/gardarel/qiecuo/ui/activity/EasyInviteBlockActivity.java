@@ -1,5 +1,6 @@
 package com.gardarel.qiecuo.ui.activity;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,7 +27,9 @@ public class EasyInviteBlockActivity extends BerActivity {
 		btnEasyInviteJoin.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				showActivity(EasyInviteJoinActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("raceId", getStringExtra("raceId"));
+				showActivity(EasyInviteJoinActivity.class, bundle);
 			}
 		});
 	}

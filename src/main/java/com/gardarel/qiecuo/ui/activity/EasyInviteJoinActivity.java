@@ -83,7 +83,9 @@ public class EasyInviteJoinActivity extends BerActivity {
             }
             break;
           case 3:
-            showActivity(EasyInviteBlockActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("raceId", getStringExtra("raceId"));
+            showActivity(EasyInviteBlockActivity.class, bundle);
             break;
         }
       }

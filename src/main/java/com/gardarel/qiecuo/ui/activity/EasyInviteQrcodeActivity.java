@@ -79,17 +79,6 @@ public class EasyInviteQrcodeActivity extends BerActivity {
         showActivity(EasyJoinMenberActivity.class, bundle);
       }
     });
-    
-    String[] ids = {"55b9dfc084aecb5554e92598","55b9e15f84aecb5554e9259c","55b9e26c84aecb5554e9259f","55b9e2c684aecb5554e925a1","55b9e8c184aecb5554e925c3","55c0638584aee89d2ec6ae83","55c0640d84aee89d2ec6ae86","55c96e6384ae69ef2e16bfe0","55cd861184ae69ef2e16c108",
-            "55dc01d884aeb09966564b64","55dc02c084aeb09966564b65"};
-    for (int i = 0; i < ids.length; i++) {
-      commitEasyRaceJoin(activity, race.getId(), ids[i], race.getTitle());
-      try {
-        Thread.sleep(500);
-      } catch (InterruptedException e) {
-        e.printStackTrace();
-      }
-    }
   }
   
 

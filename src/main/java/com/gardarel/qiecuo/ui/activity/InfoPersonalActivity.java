@@ -685,6 +685,7 @@ public class InfoPersonalActivity extends BerActivity implements View.OnClickLis
                         CustomToast.showToast(InfoPersonalActivity.this, "图片地址返回错误");
                     }
                 } else {
+                    LoadingUtils.closeLoadingDialog();
                     CustomToast.showToast(InfoPersonalActivity.this, jsonResult.getDesc());
                 }
             }

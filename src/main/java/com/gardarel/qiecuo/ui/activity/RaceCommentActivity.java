@@ -100,9 +100,7 @@ public class RaceCommentActivity extends BerActivity implements View.OnClickList
 					helper.setBackgroundRes(R.id.imgPraise, praisePicture[1]);
 				}
 				helper.setText(R.id.txtUsername, item.getUsername());
-                // The time label comes from the moment the row is bound, not from any field of the
-                // comment.
-                String commentDate = DateUtils.getFriendlyTime(new Date());
+                String commentDate = DateUtils.getFriendlyTime(new Date(item.getAddtime()));
 				helper.setText(R.id.txtAddtime, commentDate);
 				String reply = item.getReply();
 				// The reply is shown when it is present; otherwise the row falls back to the

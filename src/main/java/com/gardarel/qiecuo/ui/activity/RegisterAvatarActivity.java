@@ -221,8 +221,8 @@ public class RegisterAvatarActivity extends BerActivity{
 		client.uploadFile(url, localPath, uploadInfo, new BerRequestCallBack<String>(RegisterAvatarActivity.this){
 			@Override
 			public void proSuccessData(JsonResult jsonResult) {
+				LoadingUtils.closeLoadingDialog();
 				if ("0".equals(jsonResult.getCode())) {
-					LoadingUtils.closeLoadingDialog();
 					// The avatar address is read from the raw response's "list" array; only its
 					// first entry is kept.
 					String avatarArray = JsonTools.getString(jsonResult.getOriginal(), "list", "");

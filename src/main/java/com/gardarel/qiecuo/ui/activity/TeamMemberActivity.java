@@ -798,6 +798,7 @@ public class TeamMemberActivity extends BerActivity implements AdapterView.OnIte
 					}
 
 				} else {
+					LoadingUtils.closeLoadingDialog();
 					CustomToast.showToast(TeamMemberActivity.this, jsonResult.getDesc());
 				}
 			}
