@@ -129,8 +129,7 @@ public class RegisterTest extends AccountBase {
 
     @Test
     public void refusedAvatarUploadClosesTheLoadingDialog() throws Exception {
-        RegisterAvatarActivity avatar = open(RegisterAvatarActivity.class,
-                new Intent().putExtra("mobile", "13900000003").putExtra("password", "abc123"));
+        RegisterAvatarActivity avatar = open(RegisterAvatarActivity.class, new Intent());
         server.on(StandInServer.UPLOAD, (req, s) -> StandInServer.fail("1", "上传失败"));
         chooseAvatar(avatar);
         awaitToast("上传失败");
